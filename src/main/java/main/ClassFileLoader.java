@@ -1,0 +1,32 @@
+package main;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+
+/**
+ * Reads into the existing midlet.classFile, so the caller must create it first. Errors are ignored
+ * with no message.
+ */
+final class ClassFileLoader implements Runnable {
+   private final String path;
+   private final Main midlet;
+
+   ClassFileLoader(Main midlet, String path) {
+      this.midlet = midlet;
+      this.path = path;
+   }
+
+   public final void run() {
+      try {
+         FileConnection fileConnection = (FileConnection)Connector.open("file://" + this.path);
+         DataInputStream dataInputStream = fileConnection.openDataInputStream();
+         this.midlet.classFile.read(dataInputStream);
+         fileConnection.close();
+         dataInputStream.close();
+      } catch (IOException e) {
+      }
+   }
+}

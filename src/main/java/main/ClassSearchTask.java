@@ -1,0 +1,132 @@
+package main;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+
+import unnamed.Assembler;
+import unnamed.ClassFileModel;
+import unnamed.Disassembler;
+import unnamed.Opcodes;
+import unnamed.StringUtils;
+
+/**
+ * Scans a zip or jar for .class entries whose bytes contain the search text and extracts each
+ * match into a directory named after the archive without its extension. Work starts on its own
+ * thread as soon as the object is built.
+ */
+public final class ClassSearchTask implements Runnable {
+    private String path;
+    private String searchText;
+    private String classSource;
+    private InputStream jarStream;
+    private boolean parseBytecode;
+
+    public ClassSearchTask(final String path, final String text) {
+        this.path = path;
+        this.searchText = text;
+        this.parseBytecode = false;
+        final String[] words;
+        // a search text starting with an instruction is matched as assembled bytecode
+        if (Opcodes.lookup((words = Disassembler.split(text, " "))[0]) != 0) {
+            this.parseBytecode = true;
+        }
+        // All fields are set before the thread starts, because run() reads them right away.
+        new Thread(this).start();
+    }
+
+    /**
+     * A path ending in "/" is a directory: it is created if missing and nothing is written. Any
+     * other path is created if needed and then written. All exceptions are swallowed.
+     */
+    private static void writeFile(final String string, final byte[] bArray) {
+        try {
+            final FileConnection fileConnection = (FileConnection) Connector.open("file://" + string);
+            if (string.endsWith("/") && !fileConnection.exists()) {
+                fileConnection.mkdir();
+                return;
+            }
+            if (!fileConnection.exists()) {
+                fileConnection.create();
+            }
+            final OutputStream openOutputStream;
+            (openOutputStream = fileConnection.openOutputStream()).write(bArray);
+            openOutputStream.close();
+            fileConnection.close();
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Rejects entry names with a ".." segment, with backslashes counted as separators, so
+     * extracted files stay under the target directory. For example, "a/../B.class" returns false.
+     */
+    private static boolean hasNoParentSegment(final String name) {
+        final String[] parts = StringUtils.split(name.replace('\\', '/'), "/");
+        for (int i = 0; i < parts.length; ++i) {
+            if ("..".equals(parts[i])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final void run() {
+        final String path = this.path;
+        try {
+            final FileConnection fileConnection = (FileConnection) Connector.open("file://" + path);
+            this.jarStream = fileConnection.openInputStream();
+            fileConnection.close();
+        } catch (Exception ex) {
+        }
+        try {
+            // Drops the extension to get the target directory: "/e:/lib.jar" becomes "/e:/lib/". A
+            // path with no '.' makes substring throw, and the scan ends silently.
+            this.path = String.valueOf(this.path.substring(0, this.path.lastIndexOf(46))) + "/";
+            final ZipReader zipReader = new ZipReader(this.jarStream);
+            // The archive stream is closed here, before any entry is read through zipReader.
+            this.jarStream.close();
+            final Vector vector = zipReader.getEntryNames();
+            for (int i = 0; i < vector.size(); ++i) {
+                final String s;
+                if ((s = (String) vector.elementAt(i)).endsWith(".class") && hasNoParentSegment(s)) {
+                    final byte[] data;
+                    // Matching runs on the raw class bytes turned into a String, not on
+                    // disassembled text.
+                    this.classSource = new String(data = zipReader.readEntry(s));
+                    if (this.parseBytecode) {
+                        final ByteArrayInputStream in = new ByteArrayInputStream(data);
+                        final DataInputStream dis = new DataInputStream(in);
+                        final ClassFileModel model;
+                        (model = new ClassFileModel()).read(dis);
+                        final Assembler assembler;
+                        (assembler = new Assembler(model)).assemble(this.searchText);
+                        this.searchText = new String(assembler.toByteArray());
+                    }
+                    if (this.classSource.indexOf(this.searchText) != -1) {
+                        // Directories are created top down: the base first, then each parent of
+                        // the entry, then the file. A file cannot be created before its parents
+                        // exist.
+                        writeFile(this.path, null);
+                        // For "a/b/C.class" this makes "<base>a/" and then "<base>a/b/", then
+                        // writes "<base>a/b/C.class".
+                        if (s.indexOf(47) != -1) {
+                            final String[] parts = StringUtils.split(s, "/");
+                            String s2 = "";
+                            for (int n = 0; n < parts.length - 1; ++n) {
+                                writeFile(String.valueOf(this.path) + (s2 = String.valueOf(s2) + parts[n] + "/"), null);
+                            }
+                        }
+                        writeFile(String.valueOf(this.path) + s, data);
+                    }
+                }
+            }
+        } catch (Exception ex2) {
+        }
+    }
+}

@@ -1,0 +1,236 @@
+package main;
+
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.io.file.FileSystemRegistry;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
+
+import unnamed.CodeEditor;
+import unnamed.Settings;
+
+/**
+ * Lists drives, directories and files. When midlet.mpe is null, the browser shows .class, .zip,
+ * .jar and .java files for the class editor. Otherwise it shows .i and .java files for the code
+ * editor.
+ */
+public final class FileBrowser extends List implements Runnable, CommandListener {
+   private Enumeration entries;
+   private Command exitCommand;
+   private Command upCommand;
+   private Command selectCommand;
+   private Command editCommand;
+   private String savedDir;
+   private final Main midlet;
+
+   public FileBrowser(Main midlet) {
+       // 3 is List.IMPLICIT, so picking a row fires the select command.
+       super(midlet.lr.get("76"), 3);
+       this.midlet = midlet;
+       exitCommand = new Command(this.midlet.lr.get("6"), 7, 1);
+       upCommand = new Command(this.midlet.lr.get("29"), 2, 0);
+       selectCommand = new Command(this.midlet.lr.get("27"), 4, 0);
+       editCommand = new Command(this.midlet.lr.get("74"), 1, 0);
+       savedDir = "";
+       this.setSelectCommand(selectCommand);
+       // Search (editCommand) is offered only in class-editor mode.
+       if (midlet.mpe == null) {
+           this.addCommand(editCommand);
+       }
+
+       // Kept so currentDir can be restored when leaving for the code editor.
+       this.savedDir = midlet.currentDir;
+       this.addCommand(exitCommand);
+       this.addCommand(upCommand);
+       this.setCommandListener(this);
+      (new Thread(this)).start();
+   }
+
+   public final void run() {
+      try {
+         this.deleteAll();
+         String filename;
+         FileConnection fileConnection;
+         String[] sortedFileList;
+         if ("/".equals(midlet.currentDir)) {
+            this.entries = FileSystemRegistry.listRoots();
+
+            while(this.entries.hasMoreElements()) {
+               this.append((String)this.entries.nextElement(), midlet.icons[1]);
+            }
+         } else {
+            // Mode 1 is Connector.READ.
+            fileConnection = (FileConnection)Connector.open("file:///" + midlet.currentDir, 1);
+            this.entries = fileConnection.list();
+            fileConnection.close();
+            this.append("..", midlet.icons[0]);
+            Vector fileList = new Vector();
+
+            while(this.entries.hasMoreElements()) {
+               filename = (String)this.entries.nextElement();
+               if (filename.endsWith("/")) {
+                  fileList.addElement(filename);
+               } else if ((midlet.mpe == null || !filename.endsWith(".i")) && !filename.endsWith(".java")) {
+                  if (midlet.mpe == null && (filename.endsWith(".zip") || filename.endsWith(".jar") || filename.endsWith(".class"))) {
+                     fileList.addElement(filename);
+                  }
+               } else {
+                  fileList.addElement(filename);
+               }
+            }
+
+             // directories first, then files
+             int n = 0;
+             // The two passes below fill exactly fileList.size() slots.
+             sortedFileList = new String[fileList.size()];
+
+             for(int i = 0; i < fileList.size(); ++i) {
+                 filename = ((String)fileList.elementAt(i));
+                 // A "/" in a listed name marks a directory.
+                 if ((filename).indexOf("/") != -1) {
+                     sortedFileList[n] = ((String)fileList.elementAt(i));
+                     ++n;
+                 }
+             }
+
+             for(int i = 0; i < fileList.size(); ++i) {
+                 filename = ((String)fileList.elementAt(i));
+                 if ((filename).indexOf("/") == -1) {
+                     sortedFileList[n] = (String)fileList.elementAt(i);
+                     ++n;
+                 }
+             }
+
+             for(int i = 0; i < (sortedFileList).length; ++i) {
+                 filename = sortedFileList[i];
+            if ((filename).endsWith("/")) {
+               this.append(filename, midlet.icons[2]);
+            } else if (midlet.mpe == null && filename.endsWith(".class")) {
+               this.append(filename, midlet.icons[3]);
+            } else if (midlet.mpe != null && filename.endsWith(".i")) {
+               this.append(filename, midlet.icons[7]);
+            } else if (midlet.mpe == null && (filename.endsWith(".zip") || filename.endsWith(".jar"))) {
+               this.append(filename, midlet.icons[8]);
+            } else if (filename.endsWith(".java")) {
+               this.append(filename, midlet.icons[9]);
+            }
+         }
+      }
+     } catch (IOException ex) {
+            // On I/O failure the list keeps whatever rows were already appended.
+            IOException exception = ex;
+            exception.printStackTrace();
+        }
+
+      }
+
+
+   /**
+    * At the root, choosing a name makes it the current directory. ".." cuts back to the previous
+    * "/", skipping the trailing one, so "e:/a/b/" becomes "e:/a/" and "e:/" becomes "/". ".." at
+    * the root stays "/".
+    */
+   private void changeDirectory(String path) {
+      if (midlet.currentDir.equals("/") && !path.equals("..")) {
+         midlet.currentDir = path;
+      } else {
+            if (path.equals("..")) {
+                int i;
+                if ((i = midlet.currentDir.lastIndexOf(47, midlet.currentDir.length() - 2)) == -1) {
+                    midlet.currentDir = "/";
+                } else {
+                    midlet.currentDir = midlet.currentDir.substring(0, i + 1);
+                }
+            } else {
+                midlet.currentDir = midlet.currentDir + path;
+            }
+        }
+   }
+
+   /**
+    * Rebuilds the list on a new thread and blocks the command handler until it is done.
+    */
+   private void refreshAndWait() {
+      Thread thread;
+      (thread = new Thread(this)).start();
+
+      try {
+         thread.join();
+      } catch (Exception e) {
+      }
+
+   }
+
+   public final void commandAction(Command command, Displayable displayable) {
+      if (!command.equals(this.selectCommand) && !command.equals(List.SELECT_COMMAND)) {
+         if (command.equals(this.exitCommand)) {
+            if (midlet.mpe == null) {
+               midlet.destroyApp(true);
+               midlet.notifyDestroyed();
+            } else {
+               midlet.currentDir = this.savedDir;
+               midlet.mpe.display.setCurrent(midlet.mpe.mainForm);
+            }
+         } else if (command.equals(this.upCommand)) {
+             this.changeDirectory("..");
+             this.refreshAndWait();
+         } else if (command.equals(this.editCommand)) {
+            midlet.sc();
+            midlet.path = "/" + midlet.currentDir + this.getSelectedName();
+            // A selected file searches its own directory: "/e:/a/B.class" gives "/e:/a/". A
+            // directory, zip or jar is searched as given.
+            if (!midlet.path.endsWith("/") && !midlet.path.endsWith(".zip") && !midlet.path.endsWith(".jar")) {
+               midlet.pathField = new TextField(midlet.lr.get("77"), midlet.path.substring(0, midlet.path.lastIndexOf(47) + 1), 128, 0);
+            } else {
+               midlet.pathField = new TextField(midlet.lr.get("77"), midlet.path, 128, 0);
+            }
+
+            midlet.searchField = new TextField(midlet.lr.get("36"), Settings.get("SearchAllsrc"), 50000, 0);
+            Main.getSearchForm(midlet).append(midlet.pathField);
+            Main.getSearchForm(midlet).append(midlet.searchField);
+            midlet.display.setCurrent(Main.getSearchForm(midlet));
+         }
+      } else {
+         // Directories and ".." navigate. Files open according to the mode.
+         if (!this.getSelectedName().endsWith("/") && !this.getSelectedName().endsWith("..")) {
+             if (midlet.mpe == null && getSelectedName().endsWith(".class")) {
+                 midlet.path = "/" + midlet.currentDir + this.getSelectedName();
+                 midlet.mainList.setTitle(this.getSelectedName());
+                 midlet.open(midlet.path);
+                 midlet.display.setCurrent(midlet.mainList);
+             } else {
+                 if (midlet.mpe != null && (this.getSelectedName().endsWith(".i") || this.getSelectedName().endsWith(".java"))) {
+                     String file = "/" + midlet.currentDir + this.getSelectedName();
+                     // currentDir is restored before handing off, so the next browser starts where
+                     // the editor's browser began.
+                     midlet.currentDir = this.savedDir;
+                     midlet.mpe.openFile(file);
+                 } else {
+                     if (midlet.mpe == null && this.getSelectedName().endsWith(".java")) {
+                         String path = "/" + midlet.currentDir + this.getSelectedName();
+                         midlet.currentDir = this.savedDir;
+                         midlet.mpe = new CodeEditor(midlet.app, midlet.getText(path), true);
+                     }
+                 }
+             }
+         } else {
+            this.changeDirectory(this.getSelectedName());
+            this.refreshAndWait();
+         }
+      }
+   }
+
+   /**
+    * Expects a selection. On an empty list getString(-1) throws.
+    */
+   private String getSelectedName() {
+      return this.getString(this.getSelectedIndex());
+   }
+}

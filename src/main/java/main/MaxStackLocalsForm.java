@@ -1,0 +1,48 @@
+package main;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * Edits max_stack and max_locals of the method at midlet.methodIndex.
+ */
+final class MaxStackLocalsForm extends Form implements CommandListener {
+   private Command cancelCommand;
+   private Command saveCommand;
+   private TextField maxStackField;
+   private TextField maxLocalsField;
+   private final Main midlet;
+
+   MaxStackLocalsForm(Main midlet, int defaultMaxStack, int defaultMaxLocals) {
+      super(midlet.lr.get("85"));
+      this.midlet = midlet;
+      this.cancelCommand = new Command(this.midlet.lr.get("29"), 2, 0);
+      this.saveCommand = new Command(this.midlet.lr.get("27"), 4, 0);
+      // Constraint 2 is TextField.NUMERIC, which allows digits and a leading minus.
+      this.maxStackField = new TextField("MaxStack:", "" + defaultMaxStack, 500, 2);
+      this.maxLocalsField = new TextField("MaxLocals:", "" + defaultMaxLocals, 500, 2);
+      this.append(this.maxStackField);
+      this.append(this.maxLocalsField);
+      this.addCommand(this.saveCommand);
+      this.addCommand(this.cancelCommand);
+      this.setCommandListener(this);
+   }
+
+   public final void commandAction(Command command, Displayable displayable) {
+      if (command == this.saveCommand) {
+         // An empty field makes parseInt throw. If only MaxLocals is empty, MaxStack has already
+         // been stored.
+         this.midlet.classFile.setMaxStack(this.midlet.methodIndex, Integer.parseInt(this.maxStackField.getString()));
+         this.midlet.classFile.setMaxLocals(this.midlet.methodIndex, Integer.parseInt(this.maxLocalsField.getString()));
+         // Marks the class as changed since the last save.
+         this.midlet.isSave = false;
+         this.midlet.display.setCurrent(this.midlet.methodList);
+      } else if (command == this.cancelCommand) {
+         this.midlet.display.setCurrent(this.midlet.methodList);
+      }
+
+   }
+}

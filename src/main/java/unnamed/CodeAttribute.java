@@ -1,0 +1,145 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class CodeAttribute extends Attribute {
+
+	public int maxStack;
+	public int maxLocals;
+	private int codeLength;
+	private int code[];
+	private int exceptionCount;
+	private Attribute2 exceptionTable[];
+	private int attributeCount;
+	private Attribute3 attributes[];
+
+	/**
+	 * Only i and ai are used. codeLength stays 1, so ai is expected to hold one byte.
+	 */
+	private CodeAttribute(int i, int j, int k, int l, int i1, int ai[], int j1,
+						  Attribute2 aattribute2[], int k1, Attribute3 aattribute3[]) {
+		// 13 = max stack 2 + max locals 2 + code length 4 + one code byte + exception count 2 +
+		// attribute count 2.
+		super(i, 13);
+		maxStack = 0;
+		maxLocals = 0;
+		codeLength = 1;
+		code = new int[1];
+		exceptionCount = 0;
+		exceptionTable = null;
+		attributeCount = 0;
+		attributes = null;
+		code = ai;
+		exceptionCount = 0;
+		exceptionTable = null;
+		attributeCount = 0;
+		attributes = null;
+	}
+
+	public CodeAttribute(int i) {
+		this(i, 13, 0, 0, 1, new int[]{0xb1}, 0, null, 0, null);
+	}
+
+	/**
+	 * Fields are read in the same order write emits them. The defaults set above are overwritten.
+	 */
+	CodeAttribute(DataInputStream datainputstream, int i, ConstantPool aconstantpool[]) throws IOException {
+		super(datainputstream, i);
+		maxStack = 0;
+		maxLocals = 0;
+		codeLength = 1;
+		code = new int[1];
+		exceptionCount = 0;
+		exceptionTable = null;
+		attributeCount = 0;
+		attributes = null;
+		maxStack = datainputstream.readUnsignedShort();
+		maxLocals = datainputstream.readUnsignedShort();
+		codeLength = datainputstream.readInt();
+		code = new int[codeLength];
+		for (int j = 0; j < codeLength; j++)
+			code[j] = datainputstream.readUnsignedByte();
+
+		exceptionCount = datainputstream.readUnsignedShort();
+		exceptionTable = new Attribute2[exceptionCount];
+		for (int k = 0; k < exceptionCount; k++)
+			exceptionTable[k] = new Attribute2(datainputstream);
+
+		attributeCount = datainputstream.readUnsignedShort();
+		attributes = new Attribute3[attributeCount];
+		for (int l = 0; l < attributeCount; l++)
+			attributes[l] = Attribute3.read(datainputstream, aconstantpool);
+
+	}
+
+	public final int[] getCode() {
+		return code;
+	}
+
+	/**
+	 * Copies the first j entries of ai, which must hold at least j. The attribute length grows or
+	 * shrinks by the change, so going from 1 to 5 bytes adds 4.
+	 */
+	public final void setCode(int ai[], int j) {
+		code = new int[j];
+		System.arraycopy(ai, 0, code, 0, code.length);
+		length += j - codeLength;
+		codeLength = j;
+	}
+
+	public final Attribute2[] getExceptionTable() {
+		// Returns a copy, so changing it does not alter this attribute.
+		Attribute2 aattribute2[] = new Attribute2[exceptionTable.length];
+		System.arraycopy(exceptionTable, 0, aattribute2, 0, aattribute2.length);
+		return aattribute2;
+	}
+
+	public final void setExceptionTable(Attribute2 aattribute2[], int i, ClassFile2 classFile) {
+		// An all-zero first entry means no handlers, and the table is cleared.
+		if (aattribute2[0].startPc == 0 && aattribute2[0].endPc == 0 && aattribute2[0].handlerPc == 0) {
+			exceptionTable = null;
+			exceptionCount = 0;
+			return;
+		}
+		for (int j = 0; j < i; j++) {
+			Attribute2 byteHandler = aattribute2[j];
+			if (byteHandler.handlerPc < code.length) {
+				// Adds one stack slot for the exception reference present at handler entry.
+				// Handlers that start outside the code are skipped.
+				int k = StackAnalyzer.computeStack(code, byteHandler.handlerPc, classFile);
+				maxStack = Math.max(maxStack, k + 1);
+			}
+		}
+
+		exceptionTable = new Attribute2[i];
+		System.arraycopy(aattribute2, 0, exceptionTable, 0, exceptionTable.length);
+		// Each entry is four u2 fields, 8 bytes. Going from 0 to 3 entries adds 24.
+		length += 8 * (i - exceptionCount);
+		exceptionCount = i;
+	}
+
+	public final void write(DataOutputStream dataoutputstream) throws IOException {
+		super.write(dataoutputstream);
+		dataoutputstream.writeShort(maxStack);
+		dataoutputstream.writeShort(maxLocals);
+		dataoutputstream.writeInt(codeLength);
+		for (int i = 0; i < codeLength; i++)
+			dataoutputstream.writeByte(code[i]);
+
+		dataoutputstream.writeShort(exceptionCount);
+		for (int j = 0; j < exceptionCount; j++) {
+			Attribute2 byteHandler = exceptionTable[j];
+			dataoutputstream.writeShort(byteHandler.startPc);
+			dataoutputstream.writeShort(byteHandler.endPc);
+			dataoutputstream.writeShort(byteHandler.handlerPc);
+			dataoutputstream.writeShort(byteHandler.catchType);
+		}
+
+		dataoutputstream.writeShort(attributeCount);
+		for (int k = 0; k < attributeCount; k++)
+			attributes[k].write(dataoutputstream);
+
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.io.PrintStream;
+
+final class LockInsn extends Instruction {
+
+	LockInsn(int i, int j) {
+		super(i, 1);
+	}
+
+	public final int getPopCount() {
+		return 1;
+	}
+
+	/**
+	 * Pops one value and pushes nothing.
+	 */
+	public final ValueStack applyStack(ValueStack valueStack) {
+		return valueStack.getParent();
+	}
+
+	final void print(PrintStream printStream) {
+		printStream.println("lock");
+	}
+
+}

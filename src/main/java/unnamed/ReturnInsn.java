@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.io.PrintStream;
+
+final class ReturnInsn extends ValueInstruction {
+
+	private String retType;
+
+	ReturnInsn(int i, int j, String s) {
+		super(i, 1);
+		retType = s;
+	}
+
+	/**
+	 * A "V" return pops nothing. Any other type pops the returned value.
+	 */
+	public final int getPopCount() {
+		return retType.equals("V") ? 0 : 1;
+	}
+
+	public final ValueStack applyStack(ValueStack valueStack) {
+		if (retType.equals("V"))
+			return valueStack;
+		else
+			return valueStack.getParent();
+	}
+
+	final void print(PrintStream printStream) {
+		if (retType.equals("V"))
+			printStream.println("return void");
+		else
+			printStream.println("return");
+	}
+}
