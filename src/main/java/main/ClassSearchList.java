@@ -39,7 +39,7 @@ public final class ClassSearchList extends List implements Runnable {
     String[] elements = StringUtil.split(pattern, " ");
     // A pattern whose first word is a known keyword is taken as assembly text and matched as
     // assembled bytes, not as literal text.
-    if (Keywords.lookup(elements[0])!=0) compressed = true;
+    if (Keywords.opcodeOf(elements[0])!=0) compressed = true;
     this.pattern = pattern;
     new Thread(this).start();
   }

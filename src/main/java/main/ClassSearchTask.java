@@ -9,11 +9,10 @@ import java.util.Vector;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
-import unnamed.Assembler;
-import unnamed.ClassFileModel;
-import unnamed.Disassembler;
-import unnamed.Opcodes;
-import unnamed.StringUtils;
+import unnamed.BytecodeAssembler;
+import unnamed.ClassFile2;
+import unnamed.Keywords;
+import unnamed.StringUtil;
 
 /**
  * Scans a zip or jar for .class entries whose bytes contain the search text and extracts each
@@ -33,7 +32,7 @@ public final class ClassSearchTask implements Runnable {
         this.parseBytecode = false;
         final String[] words;
         // a search text starting with an instruction is matched as assembled bytecode
-        if (Opcodes.lookup((words = Disassembler.split(text, " "))[0]) != 0) {
+        if (Keywords.opcodeOf((words = StringUtil.split(text, " "))[0]) != 0) {
             this.parseBytecode = true;
         }
         // All fields are set before the thread starts, because run() reads them right away.
@@ -67,7 +66,7 @@ public final class ClassSearchTask implements Runnable {
      * extracted files stay under the target directory. For example, "a/../B.class" returns false.
      */
     private static boolean hasNoParentSegment(final String name) {
-        final String[] parts = StringUtils.split(name.replace('\\', '/'), "/");
+        final String[] parts = StringUtil.split(name.replace('\\', '/'), "/");
         for (int i = 0; i < parts.length; ++i) {
             if ("..".equals(parts[i])) {
                 return false;
@@ -102,10 +101,10 @@ public final class ClassSearchTask implements Runnable {
                     if (this.parseBytecode) {
                         final ByteArrayInputStream in = new ByteArrayInputStream(data);
                         final DataInputStream dis = new DataInputStream(in);
-                        final ClassFileModel model;
-                        (model = new ClassFileModel()).read(dis);
-                        final Assembler assembler;
-                        (assembler = new Assembler(model)).assemble(this.searchText);
+                        final ClassFile2 model;
+                        (model = new ClassFile2()).read(dis);
+                        final BytecodeAssembler assembler;
+                        (assembler = new BytecodeAssembler(model)).assemble(this.searchText);
                         this.searchText = new String(assembler.toByteArray());
                     }
                     if (this.classSource.indexOf(this.searchText) != -1) {
@@ -116,7 +115,7 @@ public final class ClassSearchTask implements Runnable {
                         // For "a/b/C.class" this makes "<base>a/" and then "<base>a/b/", then
                         // writes "<base>a/b/C.class".
                         if (s.indexOf(47) != -1) {
-                            final String[] parts = StringUtils.split(s, "/");
+                            final String[] parts = StringUtil.split(s, "/");
                             String s2 = "";
                             for (int n = 0; n < parts.length - 1; ++n) {
                                 writeFile(String.valueOf(this.path) + (s2 = String.valueOf(s2) + parts[n] + "/"), null);

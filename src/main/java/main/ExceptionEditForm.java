@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
-import unnamed.ClassRef;
-import unnamed.ExceptionEntry;
+import unnamed.TypeRef;
+import unnamed.Attribute2;
 
 /**
  * Adds a new exception-table entry (isEditing false) or edits the one at
@@ -63,12 +63,12 @@ final class ExceptionEditForm extends Form implements CommandListener {
          Main.getExceptionTable(ExceptionList.getMidlet(this.exceptionList))[this.exceptionList.selectedIndex].startPc = Integer.parseInt(this.startPcField.getString());
          Main.getExceptionTable(ExceptionList.getMidlet(this.exceptionList))[this.exceptionList.selectedIndex].endPc = Integer.parseInt(this.endPcField.getString());
          Main.getExceptionTable(ExceptionList.getMidlet(this.exceptionList))[this.exceptionList.selectedIndex].handlerPc = Integer.parseInt(this.handlerPcField.getString());
-         Main.getExceptionTable(ExceptionList.getMidlet(this.exceptionList))[this.exceptionList.selectedIndex].catchType = ExceptionList.getMidlet(this.exceptionList).classFile.typeToString(new ClassRef(this.catchTypeField.getString()));
+         Main.getExceptionTable(ExceptionList.getMidlet(this.exceptionList))[this.exceptionList.selectedIndex].catchType = ExceptionList.getMidlet(this.exceptionList).classFile.addConstant(new TypeRef(this.catchTypeField.getString()));
          ExceptionList.getMidlet(this.exceptionList).isSave = false;
          ExceptionList.getMidlet(this.exceptionList).loadException();
       } else if (command.equals(this.saveCommand) && !this.isEditing) {
          // All four values are parsed before the entry is built, so a bad number adds nothing.
-         ExceptionEntry entry = new ExceptionEntry(Integer.parseInt(this.startPcField.getString()), Integer.parseInt(this.endPcField.getString()), Integer.parseInt(this.handlerPcField.getString()), ExceptionList.getMidlet(this.exceptionList).classFile.typeToString(new ClassRef(this.catchTypeField.getString())));
+         Attribute2 entry = new Attribute2(Integer.parseInt(this.startPcField.getString()), Integer.parseInt(this.endPcField.getString()), Integer.parseInt(this.handlerPcField.getString()), ExceptionList.getMidlet(this.exceptionList).classFile.addConstant(new TypeRef(this.catchTypeField.getString())));
          ExceptionList.getMidlet(this.exceptionList).classFile.addMethodAttribute(ExceptionList.getMidlet(this.exceptionList).methodIndex, entry);
          // Marks the class as changed since the last save.
          ExceptionList.getMidlet(this.exceptionList).isSave = false;

@@ -123,6 +123,7 @@ final class MethodEditor extends Form implements CommandListener {
         getAccessFlags(),
         owner.classFile.addConstant(new Utf8Info(nameField.getString())),
         owner.classFile.addConstant(new Utf8Info(descriptorField.getString())));
+      Main.refreshMethodList(owner);
       owner.display.setCurrent(owner.methodList);
       owner.isSave = false;
     } else if (cmd == okCommand && isNew == true) {

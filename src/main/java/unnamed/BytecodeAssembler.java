@@ -53,7 +53,7 @@ public final class BytecodeAssembler{ private ClassFile2 pool;
     
     //Separates the instructions into lines
     
-    String[] lines = MemberSpec.split(asm, "\n");
+    String[] lines = StringUtil.split(asm, "\n");
     
     //Goes through the lines
     
@@ -61,7 +61,7 @@ public final class BytecodeAssembler{ private ClassFile2 pool;
       
       //Breaks the line into an opcode and a set of arguments
       
-      String[] operands = MemberSpec.split(lines[i].trim(), " ");
+      String[] operands = StringUtil.split(lines[i].trim(), " ");
     
       //Gets the mnemonic for the opcode 
       
@@ -73,7 +73,7 @@ public final class BytecodeAssembler{ private ClassFile2 pool;
     
       //Switches on the size of the operands
       
-      switch(Keywords.operandSize(opcode)){
+      switch(Keywords.sizeOf(opcode)){
         // The operand size is the whole instruction length in bytes, opcode included, and size
         // advances by the same amount in each case.
         case 1:
@@ -174,7 +174,7 @@ public final class BytecodeAssembler{ private ClassFile2 pool;
             String name = operands[1].substring(slash + 1).trim();
             TypeRef type = new TypeRef(operands[2].trim());
             FieldRef f = new FieldRef(type, name, owner);
-            index = pool.addFieldRef(f);
+            index = pool.addConstant(f);
             out.writeShort(index);
           }
           
@@ -197,7 +197,7 @@ public final class BytecodeAssembler{ private ClassFile2 pool;
             }
             
             MethodRef m = new MethodRef(owner, returnType, name, params);
-            index = pool.addMethodRef(m);
+            index = pool.addConstant(m);
             out.writeShort(index);
           }
           
@@ -297,7 +297,7 @@ public final class BytecodeAssembler{ private ClassFile2 pool;
             
             // Remaining 3-byte instructions take a type whose pool index comes from typeToString.
             TypeRef t = new TypeRef(operands[1].trim());
-            index = pool.typeToString(t);
+            index = pool.addConstant(t);
             out.writeShort(index);
           }
           
@@ -308,7 +308,7 @@ public final class BytecodeAssembler{ private ClassFile2 pool;
 
           // A 2-byte type index followed by one count byte taken from operands[2].
           TypeRef t = new TypeRef(operands[1]);
-          index = pool.typeToString(t);
+          index = pool.addConstant(t);
           
           out.writeShort(index);
           out.writeByte(Integer.parseInt(operands[2].trim()));
@@ -372,7 +372,7 @@ public final class BytecodeAssembler{ private ClassFile2 pool;
     //Gets the low and high values of the table
     
     String str = operands[2].trim();
-    String[] cases = MemberSpec.split(str, ",");
+    String[] cases = StringUtil.split(str, ",");
     // low and high come from the first and last keys, so entries must be in ascending order with
     // one per key and no gaps.
     int index = cases[0].indexOf(':');
@@ -424,7 +424,7 @@ public final class BytecodeAssembler{ private ClassFile2 pool;
     
     //Breakes the match values into parts
     
-    String[] str = MemberSpec.split(operands[2].trim(), ",");
+    String[] str = StringUtil.split(operands[2].trim(), ",");
   
     //Gets the number of pairs
 
@@ -474,7 +474,7 @@ public final class BytecodeAssembler{ private ClassFile2 pool;
     }
     
     MethodRef m = new MethodRef(owner, returnType, name, params);
-    int index = pool.addMethodRef(m);
+    int index = pool.addConstant(m);
     out.writeShort(index);
     // The count byte from operands[2] and a required zero byte complete the 4 operand bytes behind
     // the caller's size += 5.
@@ -521,7 +521,7 @@ public final class BytecodeAssembler{ private ClassFile2 pool;
     }
     
     String str = buffer.toString();
-    return MemberSpec.split(str, " ");
+    return StringUtil.split(str, " ");
   }
   
   /**

@@ -91,14 +91,16 @@ public final class CodeAttribute extends Attribute {
 
 	public final Attribute2[] getExceptionTable() {
 		// Returns a copy, so changing it does not alter this attribute.
-		Attribute2 aattribute2[] = new Attribute2[exceptionTable.length];
-		System.arraycopy(exceptionTable, 0, aattribute2, 0, aattribute2.length);
+		Attribute2 aattribute2[] = new Attribute2[exceptionCount];
+		if (exceptionCount > 0)
+			System.arraycopy(exceptionTable, 0, aattribute2, 0, aattribute2.length);
 		return aattribute2;
 	}
 
 	public final void setExceptionTable(Attribute2 aattribute2[], int i, ClassFile2 classFile) {
-		// An all-zero first entry means no handlers, and the table is cleared.
-		if (aattribute2[0].startPc == 0 && aattribute2[0].endPc == 0 && aattribute2[0].handlerPc == 0) {
+		// No entries, or an all-zero first entry, means no handlers, and the table is cleared.
+		if (i == 0 || aattribute2[0].startPc == 0 && aattribute2[0].endPc == 0 && aattribute2[0].handlerPc == 0) {
+			length -= 8 * exceptionCount;
 			exceptionTable = null;
 			exceptionCount = 0;
 			return;

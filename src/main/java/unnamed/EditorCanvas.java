@@ -367,7 +367,7 @@ public final class EditorCanvas extends Canvas {
                // The first word must be a branch keyword. Its operand plus ":" is searched for,
                // and the first line containing it wins. The error stays set only if no line
                // matches.
-               if ((space = (line = this.editor.lines.elementAt(this.editor.getLine()).toString().trim()).indexOf(32)) >= 0 && Keywords.isBranch(opcode = Keywords.lookup(line.substring(0, space)))) {
+               if ((space = (line = this.editor.lines.elementAt(this.editor.getLine()).toString().trim()).indexOf(32)) >= 0 && Keywords.isBranch(opcode = Keywords.opcodeOf(line.substring(0, space)))) {
                   this.errorShown = true;
                   String label = new StringBuffer().append(line.substring(space + 1)).append(":").toString();
 

@@ -329,7 +329,7 @@ public final class TextEditor {
      * instruction adds size-1 more, and "Label...:" lines add nothing. A line's address depends
      * only on the lines above it.
      */
-    private void computeAddresses() {
+    void computeAddresses() {
         addresses = new int[lines.size()];
 
         int i = 0;
@@ -451,10 +451,10 @@ public final class TextEditor {
             for (int j2 = 0; j2 < ai.length; j2++) {
                 String s6 = "Label" + ai[j2] + ":";
                 // addresses still describe the text before any label line was inserted.
-                int k2 = StringUtil.findIndex(addresses, ai[j2]);
+                int k2 = StringUtil.indexOf(addresses, ai[j2]);
                 // LabelTable.entries gets a matching empty slot so that its indexes stay aligned
                 // with lines.
-                LabelTable.entries.insertElementAt("", k2 + k1);
+                LabelTable.labels.insertElementAt("", k2 + k1);
                 lines.insertElementAt(s6, k2 + k1++);
             }
         }

@@ -1,0 +1,250 @@
+package main;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.AppMidlet;
+import unnamed.Attribute2;
+import unnamed.ClassFile2;
+import unnamed.CodeEditor;
+import unnamed.TextResource;
+
+/**
+ * The MIDlet: a file browser, and for an opened class the class menu (mainList) with its method
+ * list, field list and help.
+ */
+public final class Main extends MIDlet implements CommandListener {
+   public Display display;
+   public TextResource lr;
+   /**
+    * Blank placeholders: 0 "..", 1 root, 2 folder, 3 class, 4 field, 5 method, 6 unused, 7 ".i",
+    * 8 archive, 9 ".java".
+    */
+   public Image[] icons;
+   public String currentDir = "/";
+   public String path;
+   public ClassFile2 classFile;
+   public List mainList;
+   public List methodList;
+   public List fieldList;
+   public int methodIndex;
+   public boolean isSave = true;
+   public boolean methodsLoaded;
+   public CodeEditor mpe;
+   public AppMidlet app;
+   public TextField pathField;
+   public TextField searchField;
+   private Form searchForm;
+   private Attribute2[] exceptionTable;
+   private List helpList;
+   private Command backCommand;
+   private Command okCommand;
+   private Command editCommand;
+   private Command addCommand;
+   private Command deleteCommand;
+   private Command maxStackCommand;
+
+   protected void startApp() {
+      if (display != null) {
+         return;
+      }
+      display = Display.getDisplay(this);
+      lr = new TextResource();
+      icons = new Image[10];
+      for (int i = 0; i < icons.length; i++) {
+         icons[i] = Image.createImage(Image.createImage(12, 12));
+      }
+      app = new AppMidlet(this);
+      backCommand = new Command(lr.get("29"), Command.BACK, 0);
+      okCommand = new Command(lr.get("27"), Command.OK, 0);
+      editCommand = new Command(lr.get("78"), Command.ITEM, 0);
+      addCommand = new Command(lr.get("79"), Command.SCREEN, 1);
+      deleteCommand = new Command(lr.get("80"), Command.SCREEN, 2);
+      maxStackCommand = new Command(lr.get("89"), Command.SCREEN, 3);
+      mainList = new List("", List.IMPLICIT, new String[]{lr.get("60"), lr.get("87"), lr.get("88")}, null);
+      mainList.addCommand(backCommand);
+      mainList.setCommandListener(this);
+      methodList = new List(lr.get("60"), List.IMPLICIT);
+      methodList.setSelectCommand(editCommand);
+      methodList.addCommand(addCommand);
+      methodList.addCommand(deleteCommand);
+      methodList.addCommand(maxStackCommand);
+      methodList.addCommand(backCommand);
+      methodList.setCommandListener(this);
+      fieldList = new List(lr.get("86"), List.IMPLICIT);
+      helpList = new List(lr.get("88"), List.IMPLICIT, HelpStrings.sectionTitles, null);
+      helpList.addCommand(backCommand);
+      helpList.setCommandListener(this);
+      display.setCurrent(new FileBrowser(this));
+   }
+
+   protected void pauseApp() {
+   }
+
+   public void destroyApp(boolean unconditional) {
+   }
+
+   /**
+    * Runs a task on its own thread and waits for it, as FileBrowser does, so that file I/O stays
+    * off the thread that delivers commands.
+    */
+   static void runAndWait(Runnable task) {
+      Thread thread = new Thread(task);
+      thread.start();
+      try {
+         thread.join();
+      } catch (InterruptedException e) {
+      }
+   }
+
+   /**
+    * Reads the class at path into a new model; the method list is reloaded when next shown.
+    */
+   public void open(String path) {
+      classFile = new ClassFile2();
+      runAndWait(new ClassFileLoader(this, path));
+      methodsLoaded = false;
+      isSave = true;
+   }
+
+   /**
+    * The file's text, read as UTF-8; "" when it cannot be read.
+    */
+   public String getText(String path) {
+      final String url = "file://" + path;
+      final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      runAndWait(new Runnable() {
+         public void run() {
+            try {
+               FileConnection file = (FileConnection)Connector.open(url, Connector.READ);
+               InputStream in = file.openInputStream();
+               byte[] chunk = new byte[4096];
+               int n;
+               while ((n = in.read(chunk)) > 0) {
+                  bytes.write(chunk, 0, n);
+               }
+               in.close();
+               file.close();
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+         }
+      });
+      try {
+         return new String(bytes.toByteArray(), "UTF-8");
+      } catch (Exception e) {
+         return "";
+      }
+   }
+
+   /**
+    * Starts a fresh search form, which FileBrowser fills with the path and text fields.
+    */
+   public void sc() {
+      searchForm = new Form(lr.get("74"));
+      searchForm.addCommand(okCommand);
+      searchForm.addCommand(backCommand);
+      searchForm.setCommandListener(this);
+   }
+
+   public static Form getSearchForm(Main midlet) {
+      return midlet.searchForm;
+   }
+
+   /**
+    * The exception table that the ExceptionList on screen shows.
+    */
+   public static Attribute2[] getExceptionTable(Main midlet) {
+      return midlet.exceptionTable;
+   }
+
+   public static void refreshMethodList(Main midlet) {
+      new MethodListLoader(midlet).run();
+   }
+
+   /**
+    * Shows the exception table of the method at methodIndex, one row per entry, each the catch
+    * type's class name in slash form.
+    */
+   public void loadException() {
+      exceptionTable = classFile.getMethodAttributes(methodIndex);
+      ExceptionList list = new ExceptionList(this);
+      for (int i = 0; i < exceptionTable.length; i++) {
+         list.append(exceptionTable[i].catchType == 0 ? "" : classFile.getClassName(exceptionTable[i].catchType), null);
+      }
+      display.setCurrent(list);
+   }
+
+   private void showMethods() {
+      if (!methodsLoaded) {
+         refreshMethodList(this);
+         methodsLoaded = true;
+      }
+      display.setCurrent(methodList);
+   }
+
+   public void commandAction(Command command, Displayable displayable) {
+      if (displayable == mainList) {
+         if (command == backCommand) {
+            display.setCurrent(new FileBrowser(this));
+            return;
+         }
+         String item = mainList.getString(mainList.getSelectedIndex());
+         if (item.equals(lr.get("60"))) {
+            showMethods();
+         } else if (item.equals(lr.get("87"))) {
+            runAndWait(new ClassFileSaver(this, path));
+            if (classFile == null) {
+               // The saver drops the model once written; the saved file is read back for more edits.
+               open(path);
+               isSave = true;
+            }
+         } else if (item.equals(lr.get("88"))) {
+            display.setCurrent(helpList);
+         }
+      } else if (displayable == methodList) {
+         methodIndex = methodList.getSelectedIndex();
+         if (command == backCommand) {
+            display.setCurrent(mainList);
+         } else if (command == addCommand) {
+            display.setCurrent(new MethodEditor(this));
+         } else if (methodIndex < 0) {
+            return;
+         } else if (command == editCommand) {
+            display.setCurrent(new MethodEditor(this, classFile.getMethodAccessFlags(methodIndex),
+               classFile.getMethodName(methodIndex), classFile.getMethodDescriptor(methodIndex)));
+         } else if (command == deleteCommand) {
+            classFile.removeMethod(methodIndex);
+            refreshMethodList(this);
+            isSave = false;
+         } else if (command == maxStackCommand) {
+            display.setCurrent(new MaxStackLocalsForm(this, classFile.getMaxStack(methodIndex), classFile.getMaxLocals(methodIndex)));
+         }
+      } else if (displayable == helpList) {
+         if (command == backCommand) {
+            display.setCurrent(mainList);
+         } else {
+            int section = helpList.getSelectedIndex();
+            Form page = new Form(HelpStrings.sectionTitles[section]);
+            page.append(HelpStrings.sectionTexts[section]);
+            page.addCommand(backCommand);
+            page.setCommandListener(this);
+            display.setCurrent(page);
+         }
+      } else if (command == backCommand) {
+         display.setCurrent(displayable == searchForm ? (Displayable)new FileBrowser(this) : helpList);
+      }
+   }
+}

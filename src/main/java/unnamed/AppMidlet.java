@@ -1,0 +1,33 @@
+package unnamed;
+
+import main.Main;
+
+/**
+ * The code editor's side of the program: its texts, its clipboard and its screens.
+ */
+public final class AppMidlet {
+   public final TextResource strings;
+   public String clipboard = "";
+   final Main main;
+
+   public AppMidlet(Main main) {
+      this.main = main;
+      this.strings = main.lr;
+   }
+
+   /**
+    * -1 the editor's canvas; 0 leaves the editor for the screen it was opened from.
+    */
+   public void showScreen(int screen) {
+      CodeEditor editor = main.mpe;
+      if (editor == null) {
+         return;
+      }
+      if (screen == -1) {
+         editor.display.setCurrent(editor.canvas);
+      } else if (screen == 0) {
+         main.mpe = null;
+         editor.display.setCurrent(editor.previous);
+      }
+   }
+}
