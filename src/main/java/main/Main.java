@@ -64,7 +64,7 @@ public final class Main extends MIDlet implements CommandListener {
       lr = new TextResource();
       icons = new Image[10];
       for (int i = 0; i < icons.length; i++) {
-         icons[i] = Image.createImage(Image.createImage(12, 12));
+         icons[i] = Image.createImage(12, 12);
       }
       app = new AppMidlet(this);
       backCommand = new Command(lr.get("29"), Command.BACK, 0);
