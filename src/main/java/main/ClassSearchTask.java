@@ -98,6 +98,7 @@ public final class ClassSearchTask implements Runnable {
                     // Matching runs on the raw class bytes turned into a String, not on
                     // disassembled text.
                     this.classSource = new String(data = zipReader.readEntry(s));
+                    String pattern = this.searchText;
                     if (this.parseBytecode) {
                         final ByteArrayInputStream in = new ByteArrayInputStream(data);
                         final DataInputStream dis = new DataInputStream(in);
@@ -105,9 +106,9 @@ public final class ClassSearchTask implements Runnable {
                         (model = new ClassFile2()).read(dis);
                         final BytecodeAssembler assembler;
                         (assembler = new BytecodeAssembler(model)).assemble(this.searchText);
-                        this.searchText = new String(assembler.toByteArray());
+                        pattern = new String(assembler.toByteArray());
                     }
-                    if (this.classSource.indexOf(this.searchText) != -1) {
+                    if (this.classSource.indexOf(pattern) != -1) {
                         // Directories are created top down: the base first, then each parent of
                         // the entry, then the file. A file cannot be created before its parents
                         // exist.

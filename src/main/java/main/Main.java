@@ -19,6 +19,7 @@ import unnamed.AppMidlet;
 import unnamed.Attribute2;
 import unnamed.ClassFile2;
 import unnamed.CodeEditor;
+import unnamed.Settings;
 import unnamed.TextResource;
 
 /**
@@ -55,6 +56,10 @@ public final class Main extends MIDlet implements CommandListener {
    private Command addCommand;
    private Command deleteCommand;
    private Command maxStackCommand;
+   private Command exceptionsCommand;
+   private Command stopCommand;
+   private ClassSearchList searchList;
+   private String searchRoot;
 
    protected void startApp() {
       if (display != null) {
@@ -73,7 +78,9 @@ public final class Main extends MIDlet implements CommandListener {
       addCommand = new Command(lr.get("79"), Command.SCREEN, 1);
       deleteCommand = new Command(lr.get("80"), Command.SCREEN, 2);
       maxStackCommand = new Command(lr.get("89"), Command.SCREEN, 3);
-      mainList = new List("", List.IMPLICIT, new String[]{lr.get("60"), lr.get("87"), lr.get("88")}, null);
+      exceptionsCommand = new Command(lr.get("91"), Command.SCREEN, 4);
+      stopCommand = new Command(lr.get("94"), Command.STOP, 1);
+      mainList = new List("", List.IMPLICIT, new String[]{lr.get("60"), lr.get("86"), lr.get("87"), lr.get("88")}, null);
       mainList.addCommand(backCommand);
       mainList.setCommandListener(this);
       methodList = new List(lr.get("60"), List.IMPLICIT);
@@ -81,9 +88,15 @@ public final class Main extends MIDlet implements CommandListener {
       methodList.addCommand(addCommand);
       methodList.addCommand(deleteCommand);
       methodList.addCommand(maxStackCommand);
+      methodList.addCommand(exceptionsCommand);
       methodList.addCommand(backCommand);
       methodList.setCommandListener(this);
       fieldList = new List(lr.get("86"), List.IMPLICIT);
+      fieldList.setSelectCommand(editCommand);
+      fieldList.addCommand(addCommand);
+      fieldList.addCommand(deleteCommand);
+      fieldList.addCommand(backCommand);
+      fieldList.setCommandListener(this);
       helpList = new List(lr.get("88"), List.IMPLICIT, HelpStrings.sectionTitles, null);
       helpList.addCommand(backCommand);
       helpList.setCommandListener(this);
@@ -187,6 +200,26 @@ public final class Main extends MIDlet implements CommandListener {
       display.setCurrent(list);
    }
 
+   /**
+    * Searches the classes of an archive, which are extracted into a folder beside it, or of a
+    * folder tree, which are listed. The text is kept as the next search's default.
+    */
+   private void search(String root, String text) {
+      Settings.set("SearchAllsrc", text);
+      if (root.endsWith(".zip") || root.endsWith(".jar")) {
+         new ClassSearchTask(root, text);
+         display.setCurrent(new FileBrowser(this));
+      } else {
+         searchRoot = root;
+         searchList = new ClassSearchList(root, text, icons[3]);
+         searchList.setSelectCommand(editCommand);
+         searchList.addCommand(stopCommand);
+         searchList.addCommand(backCommand);
+         searchList.setCommandListener(this);
+         display.setCurrent(searchList);
+      }
+   }
+
    private void showMethods() {
       if (!methodsLoaded) {
          refreshMethodList(this);
@@ -204,6 +237,9 @@ public final class Main extends MIDlet implements CommandListener {
          String item = mainList.getString(mainList.getSelectedIndex());
          if (item.equals(lr.get("60"))) {
             showMethods();
+         } else if (item.equals(lr.get("86"))) {
+            new FieldListLoader(this).run();
+            display.setCurrent(fieldList);
          } else if (item.equals(lr.get("87"))) {
             runAndWait(new ClassFileSaver(this, path));
             if (classFile == null) {
@@ -231,6 +267,34 @@ public final class Main extends MIDlet implements CommandListener {
             isSave = false;
          } else if (command == maxStackCommand) {
             display.setCurrent(new MaxStackLocalsForm(this, classFile.getMaxStack(methodIndex), classFile.getMaxLocals(methodIndex)));
+         } else if (command == exceptionsCommand) {
+            loadException();
+         }
+      } else if (displayable == fieldList) {
+         int field = fieldList.getSelectedIndex();
+         if (command == backCommand) {
+            display.setCurrent(mainList);
+         } else if (command == addCommand) {
+            display.setCurrent(new FieldEditor(this, -1));
+         } else if (field >= 0 && command == editCommand) {
+            display.setCurrent(new FieldEditor(this, field));
+         } else if (field >= 0 && command == deleteCommand) {
+            classFile.removeField(field);
+            new FieldListLoader(this).run();
+            isSave = false;
+         }
+      } else if (displayable == searchForm && command == okCommand) {
+         search(pathField.getString(), searchField.getString());
+      } else if (displayable == searchList) {
+         searchList.cancelled |= command != editCommand;
+         if (command == editCommand && searchList.getSelectedIndex() >= 0) {
+            String found = searchList.getString(searchList.getSelectedIndex());
+            path = searchRoot + found;
+            mainList.setTitle(found.substring(found.lastIndexOf('/') + 1));
+            open(path);
+            display.setCurrent(mainList);
+         } else if (command == backCommand) {
+            display.setCurrent(new FileBrowser(this));
          }
       } else if (displayable == helpList) {
          if (command == backCommand) {

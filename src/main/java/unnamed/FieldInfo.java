@@ -10,6 +10,16 @@ public final class FieldInfo {
    int descriptorIndex;
    private Attribute3[] attributes;
 
+   /**
+    * A field with no attributes.
+    */
+   public FieldInfo(int accessFlags, int nameIndex, int descriptorIndex) {
+      this.accessFlags = accessFlags;
+      this.nameIndex = nameIndex;
+      this.descriptorIndex = descriptorIndex;
+      attributes = new Attribute3[0];
+   }
+
    FieldInfo(DataInputStream in, ConstantPool[] pool) throws IOException {
       accessFlags = in.readUnsignedShort();
       nameIndex = in.readUnsignedShort();
