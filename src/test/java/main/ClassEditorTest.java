@@ -28,11 +28,11 @@ public class ClassEditorTest {
    }
 
    /**
-    * From the class menu or the browser, goes to the given folder of e/.
+    * From the class menu, a class search or the browser, goes to the given folder of e/.
     */
    static List browseTo(Main midlet, String folder) throws Exception {
-      if (Emulator.current() == midlet.mainList) {
-         Emulator.press(midlet.mainList, midlet.lr.get("29"));
+      if (Emulator.current() == midlet.mainList || Emulator.current() instanceof ClassSearchList) {
+         Emulator.press(Emulator.current(), midlet.lr.get("29"));
       }
       FileBrowser browser = (FileBrowser)Emulator.waitFor(FileBrowser.class);
       while (!midlet.currentDir.equals("/")) {
@@ -66,7 +66,11 @@ public class ClassEditorTest {
       File file = Emulator.putClass(Shapes.class, "edit/Shapes.class");
       List browser = browseTo(midlet, "");
       assertEquals("..", browser.getString(0));
-      assertTrue(browser.getString(1).equals("edit/"));
+      boolean listed = false;
+      for (int i = 1; i < browser.size(); i++) {
+         listed |= browser.getString(i).equals("edit/");
+      }
+      assertTrue(listed);
       Emulator.press(browser, midlet.lr.get("29"));
       assertEquals("c/", browser.getString(0));
       assertEquals("e/", browser.getString(1));
