@@ -337,7 +337,7 @@ public final class ClassFile2
                     int parsed;
                     if(value.startsWith("0x"))
                     {
-                        parsed = 1;
+                        parsed = 0;
                         value = value.substring(2);
                         try
                         {
@@ -348,8 +348,8 @@ public final class ClassFile2
                             // "12345678" becomes 0x12 << 24 | 0x345678.
                             if(value.length() > 6)
                             {
-                                parsed = Integer.parseInt(value.substring(0, 2), 16);
-                                value = value.substring(2);
+                                parsed = Integer.parseInt(value.substring(0, value.length() - 6), 16);
+                                value = value.substring(value.length() - 6);
                             }
                             parsed = parsed << 24 | Integer.parseInt(value, 16);
                         }
