@@ -33,8 +33,8 @@ public final class Disassembler {
    }
 
    /**
-    * The text of the code, and LabelTable.labels filled with each line's byte offset. Null code
-    * gives "".
+    * The text of the code, and LabelTable.labels filled with each line's byte offset, then "" for
+    * the empty line after the last newline. Null code gives "".
     */
    public String disassemble(int[] code) {
       this.code = code;
@@ -113,6 +113,7 @@ public final class Disassembler {
          text.append(line).append('\n');
          pc += size;
       }
+      labels.addElement("");
       LabelTable.labels = labels;
       return text.toString();
    }

@@ -164,8 +164,8 @@ public final class EditorCanvas extends Canvas {
          graphics.drawString(this.editor.selecting ? this.midlet.strings.get("25") : new StringBuffer().append(new Integer(this.editor.getLine()).toString()).append(":").append(new Integer(this.editor.column).toString()).toString(), 1, this.height, 36);
          if (!this.editable) {
             int line = this.editor.getLine();
-            // Anchor 33 is BOTTOM|HCENTER. LabelTable.labels must hold an entry for every line.
-            graphics.drawString((String)LabelTable.labels.elementAt(line), this.width / 2, this.height, 33);
+            // Anchor 33 is BOTTOM|HCENTER. Lines added by typing have no entry in LabelTable.labels.
+            graphics.drawString(line < LabelTable.labels.size() ? (String)LabelTable.labels.elementAt(line) : "", this.width / 2, this.height, 33);
          }
 
          // Anchor 40 is BOTTOM|RIGHT.

@@ -465,7 +465,7 @@ public final class TextEditor {
         for (int i = 0; i < lines.size(); i++) {
             String s = lines.elementAt(i).toString().trim();
             if (s.startsWith("Label") && s.endsWith(":")) {
-                lines.removeElementAt(i);
+                lines.removeElementAt(i--);
             }
         }
     }
