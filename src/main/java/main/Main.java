@@ -19,6 +19,7 @@ import unnamed.AppMidlet;
 import unnamed.Attribute2;
 import unnamed.ClassFile2;
 import unnamed.CodeEditor;
+import unnamed.Disassembler;
 import unnamed.TextResource;
 
 /**
@@ -55,6 +56,11 @@ public final class Main extends MIDlet implements CommandListener {
    private Command addCommand;
    private Command deleteCommand;
    private Command maxStackCommand;
+   private Command codeCommand;
+   private Command methodSearchCommand;
+   private Form methodSearchForm;
+   /** The search whose results methodList shows, or null when it shows every method. */
+   private MethodSearchTask methodSearch;
 
    protected void startApp() {
       if (display != null) {
@@ -73,7 +79,10 @@ public final class Main extends MIDlet implements CommandListener {
       addCommand = new Command(lr.get("79"), Command.SCREEN, 1);
       deleteCommand = new Command(lr.get("80"), Command.SCREEN, 2);
       maxStackCommand = new Command(lr.get("89"), Command.SCREEN, 3);
+      codeCommand = new Command(lr.get("90"), Command.SCREEN, 4);
+      methodSearchCommand = new Command(lr.get("74"), Command.SCREEN, 5);
       mainList = new List("", List.IMPLICIT, new String[]{lr.get("60"), lr.get("87"), lr.get("88")}, null);
+      mainList.append(lr.get("100"), null);
       mainList.addCommand(backCommand);
       mainList.setCommandListener(this);
       methodList = new List(lr.get("60"), List.IMPLICIT);
@@ -81,6 +90,8 @@ public final class Main extends MIDlet implements CommandListener {
       methodList.addCommand(addCommand);
       methodList.addCommand(deleteCommand);
       methodList.addCommand(maxStackCommand);
+      methodList.addCommand(codeCommand);
+      methodList.addCommand(methodSearchCommand);
       methodList.addCommand(backCommand);
       methodList.setCommandListener(this);
       fieldList = new List(lr.get("86"), List.IMPLICIT);
@@ -171,6 +182,7 @@ public final class Main extends MIDlet implements CommandListener {
    }
 
    public static void refreshMethodList(Main midlet) {
+      midlet.methodSearch = null;
       new MethodListLoader(midlet).run();
    }
 
@@ -213,13 +225,26 @@ public final class Main extends MIDlet implements CommandListener {
             }
          } else if (item.equals(lr.get("88"))) {
             display.setCurrent(helpList);
+         } else if (item.equals(lr.get("100"))) {
+            mpe = new CodeEditor(app, classFile.dumpConstantPool(), false);
+            mpe.editConstants();
          }
       } else if (displayable == methodList) {
          methodIndex = methodList.getSelectedIndex();
+         if (methodSearch != null && methodIndex >= 0) {
+            methodIndex = methodSearch.getMatchIndex(methodIndex);
+         }
          if (command == backCommand) {
             display.setCurrent(mainList);
          } else if (command == addCommand) {
             display.setCurrent(new MethodEditor(this));
+         } else if (command == methodSearchCommand) {
+            methodSearchForm = new Form(lr.get("74"));
+            methodSearchForm.append(new TextField(lr.get("36"), "", 256, TextField.ANY));
+            methodSearchForm.addCommand(okCommand);
+            methodSearchForm.addCommand(backCommand);
+            methodSearchForm.setCommandListener(this);
+            display.setCurrent(methodSearchForm);
          } else if (methodIndex < 0) {
             return;
          } else if (command == editCommand) {
@@ -231,7 +256,17 @@ public final class Main extends MIDlet implements CommandListener {
             isSave = false;
          } else if (command == maxStackCommand) {
             display.setCurrent(new MaxStackLocalsForm(this, classFile.getMaxStack(methodIndex), classFile.getMaxLocals(methodIndex)));
+         } else if (command == codeCommand) {
+            mpe = new CodeEditor(app, new Disassembler(classFile).disassemble(classFile.getMethodExceptions(methodIndex)), false);
          }
+      } else if (displayable == methodSearchForm) {
+         if (command == okCommand) {
+            // The task fills the emptied list; the full list is loaded again when next shown.
+            methodList.deleteAll();
+            methodsLoaded = false;
+            methodSearch = new MethodSearchTask(this, ((TextField)methodSearchForm.get(0)).getString());
+         }
+         display.setCurrent(methodList);
       } else if (displayable == helpList) {
          if (command == backCommand) {
             display.setCurrent(mainList);

@@ -16,7 +16,9 @@ public final class AppMidlet {
    }
 
    /**
-    * -1 the editor's canvas; 0 leaves the editor for the screen it was opened from.
+    * -1 the editor's canvas; 0 leaves the editor for the screen it was opened from; 8 the
+    * editor's menu; 4 the byte offset form, 6 search, 7 replace; 12 describes the instruction on
+    * the cursor's line.
     */
    public void showScreen(int screen) {
       CodeEditor editor = main.mpe;
@@ -28,6 +30,12 @@ public final class AppMidlet {
       } else if (screen == 0) {
          main.mpe = null;
          editor.display.setCurrent(editor.previous);
+      } else if (screen == 8) {
+         editor.display.setCurrent(editor.mainForm);
+      } else if (screen == 4 || screen == 6 || screen == 7) {
+         editor.ask(screen);
+      } else if (screen == 12) {
+         editor.describe();
       }
    }
 }
