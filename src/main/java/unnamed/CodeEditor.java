@@ -228,6 +228,8 @@ public final class CodeEditor implements CommandListener, Runnable {
          }
       } else if (command == okCommand && asked == 4) {
          try {
+            // Lines typed since the text was laid out have no address yet.
+            canvas.editor.computeAddresses();
             canvas.moveCursor(Integer.parseInt(((TextField)((Form)displayable).get(0)).getString()));
          } catch (NumberFormatException e) {
             app.showScreen(-1);

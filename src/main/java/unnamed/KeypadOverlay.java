@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The grid of symbols that the * key opens over the code editor; 2, 4, 6 and 8 move the choice
- * and 5 inserts it.
+ * and 5 inserts it. It holds the 0 that labels and numbers need, as key 0 jumps to a label.
  */
 final class KeypadOverlay {
    private static final int COLUMNS = 4;
    private static final String[] SYMBOLS = {
       "/", ";", "(", ")", "[", "<", ">", "$", "_", ":", ",", ".", "\"", "-", "^n", "Label",
-      "Ljava/lang/String;", "Ljava/lang/Object;", "java/lang/", "<init>"};
+      "Ljava/lang/String;", "Ljava/lang/Object;", "java/lang/", "<init>", "0"};
    private static int selected;
 
    private KeypadOverlay() {

@@ -73,16 +73,16 @@ public class CodeTextTest {
 
    /**
     * A key pressed again within the pause gives its next character, after the pause a new one; #
-    * switches to capitals, and key 1's second character is a new line.
+    * switches to capitals, and key 1's second character is a new line. The * grid gives the 0.
     */
    @Test
    public void multiTapTypesCharacters() throws Exception {
       EditorCanvas canvas = canvas("");
       keys(canvas, new int[]{50, 50, 51});
       Thread.sleep(1200);
-      keys(canvas, new int[]{51, 35, 52, 49, 49});
+      keys(canvas, new int[]{51, 35, 52, 49, 49, 42, 52, 53});
       assertEquals("bddG", canvas.editor.lines.elementAt(0));
-      assertEquals("", canvas.editor.lines.elementAt(1));
+      assertEquals("0", canvas.editor.lines.elementAt(1));
       assertEquals(2, canvas.editor.lines.size());
    }
 
