@@ -20,10 +20,11 @@ import main.FileBrowser;
 import main.Main;
 
 /**
- * A text in an EditorCanvas, opened over the screen that is current, which it returns to. Not
- * editable, it is the code of the method at Main.methodIndex, or after editConstants() the
- * constant pool's dump; its menu (mainForm) saves it there, exports it to a ".i" file and imports
- * one. An editable text is only viewed, and its menu has Back alone.
+ * A text in an EditorCanvas, opened over the screen that is current, which it returns to. Opened
+ * with editable false, it is the code of the method at Main.methodIndex, or after editConstants()
+ * the constant pool's dump, and its menu (mainForm) saves it there, exports it to a ".i" file and
+ * imports one. Opened with editable true, as a .java file is, it is only viewed, and its menu has
+ * Back alone.
  */
 public final class CodeEditor implements CommandListener, Runnable {
    public final Display display;
