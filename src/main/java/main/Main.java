@@ -19,6 +19,7 @@ import unnamed.AppMidlet;
 import unnamed.Attribute2;
 import unnamed.ClassFile2;
 import unnamed.CodeEditor;
+import unnamed.Disassembler;
 import unnamed.Settings;
 import unnamed.TextResource;
 
@@ -60,6 +61,11 @@ public final class Main extends MIDlet implements CommandListener {
    private Command stopCommand;
    private ClassSearchList searchList;
    private String searchRoot;
+   private Command codeCommand;
+   private Command methodSearchCommand;
+   private Form methodSearchForm;
+   /** The search whose results methodList shows, or null when it shows every method. */
+   private MethodSearchTask methodSearch;
 
    protected void startApp() {
       if (display != null) {
@@ -80,7 +86,9 @@ public final class Main extends MIDlet implements CommandListener {
       maxStackCommand = new Command(lr.get("89"), Command.SCREEN, 3);
       exceptionsCommand = new Command(lr.get("91"), Command.SCREEN, 4);
       stopCommand = new Command(lr.get("94"), Command.STOP, 1);
-      mainList = new List("", List.IMPLICIT, new String[]{lr.get("60"), lr.get("86"), lr.get("87"), lr.get("88")}, null);
+      codeCommand = new Command(lr.get("90"), Command.SCREEN, 5);
+      methodSearchCommand = new Command(lr.get("74"), Command.SCREEN, 6);
+      mainList = new List("", List.IMPLICIT, new String[]{lr.get("60"), lr.get("86"), lr.get("100"), lr.get("87"), lr.get("88")}, null);
       mainList.addCommand(backCommand);
       mainList.setCommandListener(this);
       methodList = new List(lr.get("60"), List.IMPLICIT);
@@ -89,6 +97,8 @@ public final class Main extends MIDlet implements CommandListener {
       methodList.addCommand(deleteCommand);
       methodList.addCommand(maxStackCommand);
       methodList.addCommand(exceptionsCommand);
+      methodList.addCommand(codeCommand);
+      methodList.addCommand(methodSearchCommand);
       methodList.addCommand(backCommand);
       methodList.setCommandListener(this);
       fieldList = new List(lr.get("86"), List.IMPLICIT);
@@ -184,6 +194,7 @@ public final class Main extends MIDlet implements CommandListener {
    }
 
    public static void refreshMethodList(Main midlet) {
+      midlet.methodSearch = null;
       new MethodListLoader(midlet).run();
    }
 
@@ -249,13 +260,26 @@ public final class Main extends MIDlet implements CommandListener {
             }
          } else if (item.equals(lr.get("88"))) {
             display.setCurrent(helpList);
+         } else if (item.equals(lr.get("100"))) {
+            mpe = new CodeEditor(app, classFile.dumpConstantPool(), false);
+            mpe.editConstants();
          }
       } else if (displayable == methodList) {
          methodIndex = methodList.getSelectedIndex();
+         if (methodSearch != null && methodIndex >= 0) {
+            methodIndex = methodSearch.getMatchIndex(methodIndex);
+         }
          if (command == backCommand) {
             display.setCurrent(mainList);
          } else if (command == addCommand) {
             display.setCurrent(new MethodEditor(this));
+         } else if (command == methodSearchCommand) {
+            methodSearchForm = new Form(lr.get("74"));
+            methodSearchForm.append(new TextField(lr.get("36"), "", 256, TextField.ANY));
+            methodSearchForm.addCommand(okCommand);
+            methodSearchForm.addCommand(backCommand);
+            methodSearchForm.setCommandListener(this);
+            display.setCurrent(methodSearchForm);
          } else if (methodIndex < 0) {
             return;
          } else if (command == editCommand) {
@@ -269,6 +293,8 @@ public final class Main extends MIDlet implements CommandListener {
             display.setCurrent(new MaxStackLocalsForm(this, classFile.getMaxStack(methodIndex), classFile.getMaxLocals(methodIndex)));
          } else if (command == exceptionsCommand) {
             loadException();
+         } else if (command == codeCommand) {
+            mpe = new CodeEditor(app, new Disassembler(classFile).disassemble(classFile.getMethodExceptions(methodIndex)), false);
          }
       } else if (displayable == fieldList) {
          int field = fieldList.getSelectedIndex();
@@ -296,6 +322,14 @@ public final class Main extends MIDlet implements CommandListener {
          } else if (command == backCommand) {
             display.setCurrent(new FileBrowser(this));
          }
+      } else if (displayable == methodSearchForm) {
+         if (command == okCommand) {
+            // The task fills the emptied list; the full list is loaded again when next shown.
+            methodList.deleteAll();
+            methodsLoaded = false;
+            methodSearch = new MethodSearchTask(this, ((TextField)methodSearchForm.get(0)).getString());
+         }
+         display.setCurrent(methodList);
       } else if (displayable == helpList) {
          if (command == backCommand) {
             display.setCurrent(mainList);

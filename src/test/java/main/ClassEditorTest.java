@@ -35,6 +35,11 @@ public class ClassEditorTest {
          Emulator.press(Emulator.current(), midlet.lr.get("29"));
       }
       FileBrowser browser = (FileBrowser)Emulator.waitFor(FileBrowser.class);
+      // A new browser lists its folder on a thread of its own; a press before it ends would race it.
+      for (int i = 0, size = -1; i < 200 && (browser.size() == 0 || browser.size() != size); i++) {
+         size = browser.size();
+         Thread.sleep(50);
+      }
       while (!midlet.currentDir.equals("/")) {
          Emulator.press(browser, midlet.lr.get("29"));
       }
