@@ -18,6 +18,7 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.AppMidlet;
 import unnamed.Attribute2;
 import unnamed.ClassFile2;
+import unnamed.ClassFileConverter;
 import unnamed.CodeEditor;
 import unnamed.TextResource;
 
@@ -73,7 +74,7 @@ public final class Main extends MIDlet implements CommandListener {
       addCommand = new Command(lr.get("79"), Command.SCREEN, 1);
       deleteCommand = new Command(lr.get("80"), Command.SCREEN, 2);
       maxStackCommand = new Command(lr.get("89"), Command.SCREEN, 3);
-      mainList = new List("", List.IMPLICIT, new String[]{lr.get("60"), lr.get("87"), lr.get("88")}, null);
+      mainList = new List("", List.IMPLICIT, new String[]{lr.get("60"), lr.get("87"), lr.get("88"), lr.get("95")}, null);
       mainList.addCommand(backCommand);
       mainList.setCommandListener(this);
       methodList = new List(lr.get("60"), List.IMPLICIT);
@@ -213,6 +214,13 @@ public final class Main extends MIDlet implements CommandListener {
             }
          } else if (item.equals(lr.get("88"))) {
             display.setCurrent(helpList);
+         } else if (item.equals(lr.get("95"))) {
+            final String source = path;
+            runAndWait(new Runnable() {
+               public void run() {
+                  ClassFileConverter.convertClassFile(source);
+               }
+            });
          }
       } else if (displayable == methodList) {
          methodIndex = methodList.getSelectedIndex();

@@ -21,36 +21,36 @@ final class CatchStatement extends CodeBlock {
       this.exceptionName = exceptionName;
    }
 
-   public final int getMaxStack() {
+   public final int getMaxDepth() {
       // Without a body, the catch's own offset stands in.
-      return this.body != null ? this.body.getMaxStack() : this.getOffset();
+      return this.body != null ? this.body.getMaxDepth() : this.getOffset();
    }
 
-   public final void allocateVar(CodeContext context) {
+   public final void emit(CodeContext context) {
       // A child context starting at this catch's offset receives the body's allocations.
-      this.exceptionVar = new CodeContext(context, this.getStartOffset(), this.getMaxStack());
+      this.exceptionVar = new CodeContext(context, this.getMinDepth(), this.getMaxDepth());
       if (this.body != null) {
-         this.body.allocateVar(this.exceptionVar);
+         this.body.emit(this.exceptionVar);
       }
 
    }
 
-   public final void finishBody() {
+   public final void simplify() {
       if (this.body != null) {
-         this.body.finishBody();
+         this.body.simplify();
       }
 
    }
 
-   public final int getLocalCount() {
+   public final int getVarCount() {
       // A bodiless catch counts as one local.
-      return this.body == null ? 1 : this.body.getLocalCount();
+      return this.body == null ? 1 : this.body.getVarCount();
    }
 
    public final void print(PrintStream out, int level) {
-      out.print(new StringBuffer().append(Indent.spaces(level)).append("catch (").toString());
-      // Without a declared type, the context from allocateVar is printed, so allocateVar must run
-      // before print.
+      out.print(new StringBuffer().append(Indent.pad(level)).append("catch (").toString());
+      // Without a declared type, the context from emit is printed, so emit must run before
+      // print.
       if (this.exceptionType == null) {
          out.print(this.exceptionVar);
       } else {
@@ -58,11 +58,11 @@ final class CatchStatement extends CodeBlock {
       }
 
       out.println(")");
-      out.println(new StringBuffer().append(Indent.spaces(level)).append("{").toString());
+      out.println(new StringBuffer().append(Indent.pad(level)).append("{").toString());
       if (this.body != null) {
-         this.body.printBody(out, level + 1, true);
+         this.body.print(out, level + 1, true);
       }
 
-      out.println(new StringBuffer().append(Indent.spaces(level)).append("}").toString());
+      out.println(new StringBuffer().append(Indent.pad(level)).append("}").toString());
    }
 }

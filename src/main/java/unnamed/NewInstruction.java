@@ -22,7 +22,7 @@ final class NewInstruction extends Instruction{
   /**
    * Replaces the top value with a "new(...)" value of type "A": one pop and one push.
    */
-  public final ValueStack rewrite(ValueStack top){
+  public final ValueStack applyStack(ValueStack top){
     String str = "new(" + top.getValue().toString() + ")";
     ConstantValue v = new ConstantValue("A", str);
     return top.getParent().push(v);

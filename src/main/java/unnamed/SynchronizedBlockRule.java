@@ -61,7 +61,7 @@ final class SynchronizedBlockRule extends Rule {
       // find the catch-all handler that guards the synchronized body
       for(int index = 0; handlerIndex < 0 && index < handlers.length; ++index) {
          // The handler must start exactly at the body's offset.
-         if (handlers[index].startOffset == offset && handlers[index].getTypeName().equals("<anyException>")) {
+         if (handlers[index].startPc == offset && handlers[index].getCatchClassName().equals("<anyException>")) {
             handlerIndex = index;
          }
       }
@@ -71,7 +71,7 @@ final class SynchronizedBlockRule extends Rule {
       }
 
       Node handlerStart;
-      if (!((handlerStart = writer.getAt(handlers[handlerIndex].handlerOffset)) instanceof Expression)) {
+      if (!((handlerStart = writer.getAt(handlers[handlerIndex].handlerPc)) instanceof Expression)) {
          return null;
       }
 
@@ -164,7 +164,7 @@ final class SynchronizedBlockRule extends Rule {
       // The jumps into the body and handler end are consumed, so their reference counts drop.
       block.removeReference();
       Node handlerEnd;
-      if ((handlerEnd = writer.getAt(handlers[handlerIndex].endOffset)) != null) {
+      if ((handlerEnd = writer.getAt(handlers[handlerIndex].endPc)) != null) {
          handlerEnd.removeReference();
       }
 

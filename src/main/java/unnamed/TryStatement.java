@@ -30,7 +30,7 @@ final class TryStatement extends CodeBlock{
   public final int getMinDepth(){return this.body.getMinDepth();}
   
   /**
-   * The largest of the body, each catch's getMaxStack and the finally block. Null catchHandlers or
+   * The largest of the body, each catch's getMaxDepth and the finally block. Null catchHandlers or
    * finallyBlock are skipped here and in the other methods.
    */
   public final int getMaxDepth(){
@@ -38,8 +38,8 @@ final class TryStatement extends CodeBlock{
     
     if(catchHandlers != null){
       for(int i = 0; i < catchHandlers.length; i++){
-        if(maxDepth < catchHandlers[i].getMaxStack()){
-          maxDepth = catchHandlers[i].getMaxStack();
+        if(maxDepth < catchHandlers[i].getMaxDepth()){
+          maxDepth = catchHandlers[i].getMaxDepth();
         }
       }
     }
@@ -67,7 +67,7 @@ final class TryStatement extends CodeBlock{
     if(catchHandlers != null){
       for(int i = 0; i < catchHandlers.length; i++){
         // Catch handlers only get their variables allocated here.
-        catchHandlers[i].allocateVar(frame);
+        catchHandlers[i].emit(frame);
       }
     }
     
@@ -83,8 +83,7 @@ final class TryStatement extends CodeBlock{
     
     if(catchHandlers != null){
       for(int i = 0; i < catchHandlers.length; i++){
-        // Catch handlers are finished with finishBody rather than simplify.
-        catchHandlers[i].finishBody();
+        catchHandlers[i].simplify();
       }
     }
     
@@ -100,7 +99,7 @@ final class TryStatement extends CodeBlock{
     
     if(catchHandlers != null){
       for(int i = 0; i < catchHandlers.length; i++){
-        size += catchHandlers[i].getLocalCount();
+        size += catchHandlers[i].getVarCount();
       }
     }
     
@@ -126,7 +125,7 @@ final class TryStatement extends CodeBlock{
     if(this.catchHandlers != null){
       for(int i = 0; i < catchHandlers.length; i++){
         // Catch blocks print at the try's own indent.
-        catchHandlers[i].printCatchBlock(out, indent, true);
+        catchHandlers[i].print(out, indent);
       }
     }
     

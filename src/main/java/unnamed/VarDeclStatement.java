@@ -31,7 +31,7 @@ class VarDeclStatement extends CodeBlock {
    }
 
    public final void print(PrintStream out, int level) {
-      out.print(new StringBuffer().append(Indent.spaces(level)).append(this.name).toString());
+      out.print(new StringBuffer().append(Indent.pad(level)).append(this.name).toString());
       // Only used declarations print their owner after the name.
       if (this.used) {
          out.print(new StringBuffer().append(" ").append(this.owner).toString());

@@ -1,0 +1,45 @@
+package sample;
+
+/**
+ * A class for the decompiler test: fields, a constructor, arithmetic in a loop, a try/catch, a
+ * synchronized block, an escaped string and wide constants.
+ */
+public class Account {
+   private int balance;
+   protected String owner;
+   static long limit = 1234567890123L;
+   double rate = 2.5;
+
+   public Account(String owner, int balance) {
+      this.owner = owner;
+      this.balance = balance;
+   }
+
+   public static int interest(int amount, int years) {
+      int total = amount;
+      for (int i = 0; i < years; i++) {
+         total = total + total * 3 / 100;
+      }
+      return total;
+   }
+
+   public int ratio(int parts) {
+      int share;
+      try {
+         share = balance / parts;
+      } catch (ArithmeticException e) {
+         share = -1;
+      }
+      return share;
+   }
+
+   public void deposit(int amount) {
+      synchronized (this) {
+         balance += amount;
+      }
+   }
+
+   public String greeting() {
+      return "Say \"hi\"\n" + owner;
+   }
+}
