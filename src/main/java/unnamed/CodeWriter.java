@@ -333,15 +333,26 @@ final class CodeWriter {
          return;
       }
       if (group.size() == 0) {
+         // the ranges that one catch-all handler guards, split around returns, are one block
+         int start = h.startPc;
+         int end = h.endPc;
+         for (int j = 0; j < handlers.length; j++) {
+            if (handlers[j].handlerPc == h.handlerPc && handlers[j].getCatchClassName().equals(type)) {
+               if (j < i) {
+                  return;
+               }
+               start = Math.min(start, handlers[j].startPc);
+               end = Math.max(end, handlers[j].endPc);
+            }
+         }
          Vector repeated = new Vector();
          for (Node node = nodeAt(h.handlerPc); node != null && !(node instanceof ThrowInsn); node = node.next) {
             repeated.addElement(text(node));
          }
          Vector range = new Vector();
-         for (Node node = nodeAt(h.startPc); node != null && node.getOffset() < h.endPc; node = node.next) {
+         for (Node node = nodeAt(start); node != null && node.getOffset() < end; node = node.next) {
             range.addElement(node);
          }
-         int end = h.endPc;
          int k = repeated.size();
          boolean same = k > 0 && k <= range.size();
          for (int j = 0; same && j < k; j++) {
@@ -350,7 +361,7 @@ final class CodeWriter {
          if (same) {
             end = ((Node)range.elementAt(range.size() - k)).getOffset();
          }
-         collect(new CodeBlock(), h.startPc, end);
+         collect(new CodeBlock(), start, end);
          return;
       }
       int exit = -1;
@@ -381,7 +392,12 @@ final class CodeWriter {
          catches[j] = new CatchStatement(block, ClassContext.typeName(c.getCatchClassName()),
             new Identifier(name != null ? name : "e"));
       }
-      CodeBlock block = collect(new CodeBlock(), h.startPc, h.endPc);
+      // a return just past the range ends the try's path
+      int end = h.endPc;
+      for (Node node = nodeAt(end); node != null && node.getOffset() == h.endPc; node = node.next) {
+         end = node instanceof ValueInstruction ? h.endPc + 1 : end;
+      }
+      CodeBlock block = collect(new CodeBlock(), h.startPc, end);
       mark = block.prev;
       remove(block);
       TryStatement statement = new TryStatement(block, catches, null);

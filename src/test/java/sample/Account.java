@@ -42,4 +42,24 @@ public class Account {
    public String greeting() {
       return "Say \"hi\"\n" + owner;
    }
+
+   public int withdraw(Object lock, int amount) {
+      synchronized (lock) {
+         if (amount > balance) {
+            return 0;
+         }
+         balance -= amount;
+      }
+      return amount;
+   }
+
+   public static int parse(String text) {
+      try {
+         return Integer.parseInt(text);
+      } catch (NumberFormatException e) {
+         return 0;
+      } catch (RuntimeException e) {
+         return -1;
+      }
+   }
 }
