@@ -29,7 +29,11 @@ final class JumpInsn extends IndexedInstruction {
       writer.stack = null;
    }
 
+   /**
+    * Printed as an if on constant true: the code editor reads a line that starts with a jump's
+    * mnemonic as bytecode.
+    */
    final void print(PrintStream out) {
-      out.println("goto " + target + ";");
+      out.println("if (true) goto " + target + ";");
    }
 }

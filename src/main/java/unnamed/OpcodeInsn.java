@@ -291,7 +291,8 @@ final class OpcodeInsn extends IndexedInstruction {
    }
 
    final void print(PrintStream out) {
-      StringBuffer buffer = new StringBuffer(Keywords.nameOf(opcode));
+      // a switch does not start with its mnemonic, which the code editor would read as bytecode
+      StringBuffer buffer = new StringBuffer(keys != null ? "switch" : Keywords.nameOf(opcode));
       buffer.append(value != null ? " (" + value + ")" : " " + index);
       for (int i = 0; keys != null && i < keys.length; i++) {
          buffer.append(' ').append(keys[i]).append(": ").append(targets[i]).append(',');
