@@ -18,6 +18,7 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.AppMidlet;
 import unnamed.Attribute2;
 import unnamed.ClassFile2;
+import unnamed.ClassFileConverter;
 import unnamed.CodeEditor;
 import unnamed.Disassembler;
 import unnamed.Settings;
@@ -88,7 +89,7 @@ public final class Main extends MIDlet implements CommandListener {
       stopCommand = new Command(lr.get("94"), Command.STOP, 1);
       codeCommand = new Command(lr.get("90"), Command.SCREEN, 5);
       methodSearchCommand = new Command(lr.get("74"), Command.SCREEN, 6);
-      mainList = new List("", List.IMPLICIT, new String[]{lr.get("60"), lr.get("86"), lr.get("100"), lr.get("87"), lr.get("88")}, null);
+      mainList = new List("", List.IMPLICIT, new String[]{lr.get("60"), lr.get("86"), lr.get("100"), lr.get("95"), lr.get("87"), lr.get("88")}, null);
       mainList.addCommand(backCommand);
       mainList.setCommandListener(this);
       methodList = new List(lr.get("60"), List.IMPLICIT);
@@ -263,6 +264,13 @@ public final class Main extends MIDlet implements CommandListener {
          } else if (item.equals(lr.get("100"))) {
             mpe = new CodeEditor(app, classFile.dumpConstantPool(), false);
             mpe.editConstants();
+         } else if (item.equals(lr.get("95"))) {
+            final String source = path;
+            runAndWait(new Runnable() {
+               public void run() {
+                  ClassFileConverter.convertClassFile(source);
+               }
+            });
          }
       } else if (displayable == methodList) {
          methodIndex = methodList.getSelectedIndex();
