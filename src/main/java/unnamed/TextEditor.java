@@ -452,7 +452,7 @@ public final class TextEditor {
                 String s6 = "Label" + ai[j2] + ":";
                 // addresses still describe the text before any label line was inserted.
                 int k2 = StringUtil.indexOf(addresses, ai[j2]);
-                // LabelTable.entries gets a matching empty slot so that its indexes stay aligned
+                // LabelTable.labels gets a matching empty slot so that its indexes stay aligned
                 // with lines.
                 LabelTable.labels.insertElementAt("", k2 + k1);
                 lines.insertElementAt(s6, k2 + k1++);
