@@ -326,7 +326,7 @@ public final class ClassFile2
                     // Skips a fixed-width prefix of the line; the line must come from the matching
                     // entry printed by dumpConstantPool.
                     s = s.substring(11);
-                    constantPool[i] = new Utf8Info(s);
+                    constantPool[i] = new Utf8Info(MemberSpec.replace(s, "^n", "\n"));
                     break;
 
                 case 3: // '\003'

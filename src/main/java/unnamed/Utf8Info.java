@@ -29,9 +29,10 @@ public final class Utf8Info extends ConstantPool {
    }
 
    /**
-    * The constant editor's line; loadConstantPool cuts the 11-character prefix off again.
+    * The constant editor's line, a newline written as "^n"; loadConstantPool cuts the 11-character
+    * prefix off again and reads "^n" back as a newline.
     */
    public String toString() {
-      return "Utf8_Info: " + value;
+      return "Utf8_Info: " + MemberSpec.replace(value, "\n", "^n");
    }
 }

@@ -202,18 +202,18 @@ public class CodeEditorTest {
       Displayable canvas = Emulator.waitFor(EditorCanvas.class);
       menu(midlet, canvas, "87");
       Emulator.waitFor(midlet.mainList);
-      assertEquals("text 70000 1.5 123456789012 2.25", saveAndRun(midlet, file, "values"));
+      assertEquals("text\n70000 1.5 123456789012 2.25", saveAndRun(midlet, file, "values"));
       assertArrayEquals(before, Emulator.read(file));
 
       Emulator.choose(midlet.mainList, midlet.lr.get("100"));
       canvas = Emulator.waitFor(EditorCanvas.class);
       Vector lines = lines(canvas);
-      String[][] edits = {{"Utf8_Info: text ", "Utf8_Info: word "}, {"Integer_Info: 0x11170", "Integer_Info: 0x1234567"},
+      String[][] edits = {{"Utf8_Info: text^n", "Utf8_Info: first^nthird^n"}, {"Integer_Info: 0x11170", "Integer_Info: 0x1234567"},
          {"Float_Info: 1.5", "Float_Info: 2.5"}, {"Long_Info: 123456789012", "Long_Info: -5"}, {"Double_Info: 2.25", "Double_Info: 0.125"}};
       for (int i = 0; i < edits.length; i++) {
          lines.setElementAt(edits[i][1], lines.indexOf(edits[i][0]));
       }
       menu(midlet, canvas, "87");
-      assertEquals("word 19088743 2.5 -5 0.125", saveAndRun(midlet, file, "values"));
+      assertEquals("first\nthird\n19088743 2.5 -5 0.125", saveAndRun(midlet, file, "values"));
    }
 }

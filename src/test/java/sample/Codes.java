@@ -2,7 +2,7 @@ package sample;
 
 /**
  * For the code and constant editors: a loop, both switches, a string and a field in run(), and a
- * string, a large int, a float, a long and a double in values().
+ * string with a newline, a large int, a float, a long and a double in values().
  */
 public class Codes {
    static int count;
@@ -29,6 +29,6 @@ public class Codes {
       float f = 1.5f;
       long l = 123456789012L;
       double d = 2.25;
-      return "text " + i + " " + f + " " + l + " " + d;
+      return "text\n" + i + " " + f + " " + l + " " + d;
    }
 }
