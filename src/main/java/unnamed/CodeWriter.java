@@ -11,6 +11,8 @@ import java.util.Vector;
  * are code offsets, and those made later come after the code's length.
  */
 final class CodeWriter {
+   /** The text of a value that is on the stack already: printed as a push, or put there before. */
+   static final String PUSHED = "<stack>";
    private final Rule[] rules = {new SynchronizedBlockRule(), new NewObjectRule(), new ConstantTrueRule()};
    private final ClassContext context;
    private final byte[] code;
@@ -190,9 +192,7 @@ final class CodeWriter {
             }
          }
          if (refs.containsKey(key)) {
-            if (stack == null) {
-               stack = (ValueStack)stacks.get(key);
-            }
+            stack = stack == null ? (ValueStack)stacks.get(key) : flush(stack, null);
             BranchTarget label = new BranchTarget(insn.position);
             for (int n = ((Integer)refs.get(key)).intValue(); n > 0; n--) {
                label.addReference();
@@ -234,16 +234,13 @@ final class CodeWriter {
     * The stack with at least count values, placeholders put beneath when it has fewer.
     */
    final ValueStack ensure(ValueStack stack, int count) {
-      Vector values = new Vector();
-      for (ValueStack s = stack; s != null && s.getParent() != null; s = s.getParent()) {
-         values.insertElementAt(s.getValue(), 0);
-      }
+      Vector values = values(stack);
       if (values.size() >= count) {
          return stack;
       }
       ValueStack result = new ValueStack();
       for (int i = values.size(); i < count; i++) {
-         result = result.push(new ConstantValue("I", "<stack>"));
+         result = result.push(new ConstantValue("I", PUSHED));
       }
       for (int i = 0; i < values.size(); i++) {
          result = result.push((Value)values.elementAt(i));
@@ -252,9 +249,54 @@ final class CodeWriter {
    }
 
    /**
-    * The stack goes with a jump to its target, unless another jump got there first.
+    * The values on the stack, bottom first.
+    */
+   private static Vector values(ValueStack stack) {
+      Vector values = new Vector();
+      for (ValueStack s = stack; s != null && s.getParent() != null; s = s.getParent()) {
+         values.insertElementAt(s.getValue(), 0);
+      }
+      return values;
+   }
+
+   /**
+    * Prints "push v;" for the values on the stack that read place (a local, a field or an array
+    * element) and those between them, or for every value when place is null, bottom first; the
+    * stack then holds a placeholder for each.
+    */
+   final ValueStack flush(ValueStack stack, Value place) {
+      Vector values = values(stack);
+      int from = values.size();
+      int to = -1;
+      for (int i = 0; i < values.size(); i++) {
+         Value value = (Value)values.elementAt(i);
+         if (place == null || (value instanceof LocalLoadInsn && place instanceof LocalLoadInsn
+               ? ((LocalLoadInsn)value).index == ((LocalLoadInsn)place).index : value.toString().equals(place.toString()))) {
+            from = Math.min(from, i);
+            to = i;
+         }
+      }
+      if (to < 0) {
+         return stack;
+      }
+      ValueStack result = new ValueStack();
+      for (int i = 0; i < values.size(); i++) {
+         Value value = (Value)values.elementAt(i);
+         if (i >= from && i <= to && !PUSHED.equals(value.toString())) {
+            append(new Expression(value, null).at(last == null ? 0 : last.position));
+            value = new ConstantValue(value.type, PUSHED);
+         }
+         result = result.push(value);
+      }
+      return result;
+   }
+
+   /**
+    * The values on the stack are printed, and the stack goes with a jump to its target, unless
+    * another jump got there first.
     */
    final void jump(int target, ValueStack stack) {
+      this.stack = stack = flush(stack, null);
       Integer key = new Integer(target);
       if (!stacks.containsKey(key) && stack != null) {
          stacks.put(key, stack);

@@ -27,7 +27,7 @@ final class IncrementInsn extends Instruction {
 		if (next == null) {
 			localVariables.declareStart(index, position, "I");
 			localVariables.declareEnd(index, position + length, "I");
-			super.execute(valueStack, codeWriter);
+			super.execute(codeWriter.flush(valueStack, toInstruction()), codeWriter);
 		}
 	}
 

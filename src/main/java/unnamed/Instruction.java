@@ -4,7 +4,8 @@ import java.io.PrintStream;
 
 /**
  * A bytecode instruction. Run on the value stack, one that pushes a value leaves no node; one
- * that pushes nothing stays in the code, after a "push" line for each value it takes.
+ * that pushes nothing stays in the code, after a "push" line for each value it takes that is not
+ * on the stack already.
  */
 abstract class Instruction extends Node {
    int length;
@@ -33,7 +34,9 @@ abstract class Instruction extends Node {
       stack = writer.ensure(stack, getPopCount());
       boolean statement = getPushCount() == 0;
       for (int i = getPopCount() - 1; statement && i >= 0; i--) {
-         writer.append(new Expression(stack.valueAt(i), null).at(position));
+         if (!CodeWriter.PUSHED.equals(stack.valueAt(i).toString())) {
+            writer.append(new Expression(stack.valueAt(i), null).at(position));
+         }
       }
       writer.stack = applyStack(stack);
       if (statement) {

@@ -86,7 +86,13 @@ final class OpcodeInsn extends IndexedInstruction {
       return name.startsWith("[") ? name : "L" + name + ";";
    }
 
+   /**
+    * A store first prints the values on the stack that read the place it changes.
+    */
    private void statement(CodeWriter writer, Expression expression) {
+      if (expression instanceof Ref) {
+         writer.stack = writer.flush(writer.stack, ((Ref)expression).target);
+      }
       writer.append(new ExprStatement(expression).at(position));
    }
 
@@ -118,11 +124,11 @@ final class OpcodeInsn extends IndexedInstruction {
          }
          locals.declareStart(slot, position + length, type == 'A' ? v.type : String.valueOf(type));
          LocalLoadInsn target = new LocalLoadInsn(locals, slot, position + length);
+         statement(writer, new Ref(target, expression(v)));
          if (writer.stack != null && writer.stack.getParent() != null && writer.stack.getValue() == v) {
             // a stored copy made by dup: what stays on the stack is the variable
             writer.stack = writer.stack.getParent().push(target);
          }
-         statement(writer, new Ref(target, expression(v)));
       } else if (op >= 79 && op <= 86) {
          Value v = writer.pop();
          Value i = writer.pop();

@@ -111,5 +111,13 @@ public class DecompilerTest {
          "push share;"});
       assertInOrder(java, new String[]{"int parse(java.lang.String text)", "try", "push java.lang.Integer.parseInt(text);",
          "return", "catch (java.lang.NumberFormatException e)", "push 0;", "catch (java.lang.RuntimeException e)", "push -1;"});
+      // a value left on the stack at a jump or a label is pushed before it, and a read before a
+      // later store of the same place
+      assertInOrder(java, new String[]{"yes(boolean b)", "4:\n      push \"yes\";\n      if (true) goto 11;\n   9:\n"
+         + "      push \"no\";\n   11:\n      return\n", "pos(int x)", "push 1;", "push 0;", "return\n",
+         "max0(int a, int b)", "push a;", "push b;", "push java.lang.Math.max(<stack>, 0);",
+         "put(int x)", "push this.k;\n      this.k = this.k + 1;\n      this.buf[<stack>] = x;",
+         "post(int i)", "push i;\n      increment i by 1\n      j = <stack>;\n      push j + i;",
+         "bump(int[] a, int i)", "push a[i];\n      a[i] = a[i] + 1;\n      return\n"});
    }
 }

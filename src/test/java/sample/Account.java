@@ -2,13 +2,16 @@ package sample;
 
 /**
  * A class for the decompiler test: fields, a constructor, arithmetic in a loop, a try/catch, a
- * synchronized block, an escaped string and wide constants.
+ * synchronized block, an escaped string, wide constants,
+ * conditional values and reads before a later write of the same place.
  */
 public class Account {
    private int balance;
    protected String owner;
    static long limit = 1234567890123L;
    double rate = 2.5;
+   int[] buf = new int[4];
+   int k;
 
    public Account(String owner, int balance) {
       this.owner = owner;
@@ -61,5 +64,30 @@ public class Account {
       } catch (RuntimeException e) {
          return -1;
       }
+   }
+
+   static String yes(boolean b) {
+      return b ? "yes" : "no";
+   }
+
+   static boolean pos(int x) {
+      return x > 0;
+   }
+
+   static int max0(int a, int b) {
+      return Math.max(a > b ? a : b, 0);
+   }
+
+   void put(int x) {
+      buf[k++] = x;
+   }
+
+   static int post(int i) {
+      int j = i++;
+      return j + i;
+   }
+
+   static int bump(int[] a, int i) {
+      return a[i]++;
    }
 }
