@@ -490,13 +490,18 @@ public final class BytecodeAssembler{ private ClassFile2 pool;
   private static String[] splitTypeDescriptors(String desc){ 
     // A space is inserted after a primitive code or ';' whenever the next character starts a
     // descriptor, and the result is split on spaces. "ILjava/lang/String;[B" gives "I",
-    // "Ljava/lang/String;", "[B". '[' never ends a descriptor, so array prefixes stay attached.
+    // "Ljava/lang/String;", "[B". '[' never ends a descriptor, so array prefixes stay attached,
+    // and a class name's letters, from its 'L' to its ';', are no codes.
     StringBuffer buffer = new StringBuffer();
+    boolean inName = false;
     
     for(int i = 0; i < desc.length(); i++){
       char ch = desc.charAt(i);
       
-      if(i < (desc.length() - 1)){
+      if(ch == 'L' || ch == ';'){
+        inName = ch == 'L';
+      }
+      if(!inName && i < (desc.length() - 1)){
         char ch2 = desc.charAt(i + 1);
         
         if(ch == ';' || ch == 'B' || ch == 'I' || ch == 'J' || ch == 'Z' || 

@@ -92,6 +92,15 @@ public final class ClassFile2
                 entry = new NameAndTypeInfo(dis);
                 break;
 
+            case 15: // method handle: a reference kind, then an index
+                entry = new IndexInfo(tag, dis.readUnsignedByte(), dis.readUnsignedShort(), true);
+                break;
+
+            case 16: // method type
+            case 18: // invoke dynamic
+                entry = new IndexInfo(tag, dis, tag == 18);
+                break;
+
             default:
                 entry = null;
                 break;
@@ -387,6 +396,14 @@ public final class ClassFile2
                 }
             }
 
+        // The map is built anew, as read builds it, so addConstant finds entries as they now read.
+        constantPoolMap.clear();
+        for(int i = 1; i < constantPoolCount; i++)
+        {
+            constantPoolMap.put(constantPool[i], new Integer(i));
+            if((constantPool[i] instanceof DoubleInfo) || (constantPool[i] instanceof LongInfo))
+                i++;
+        }
     }
 
     /**
@@ -950,6 +967,10 @@ public final class ClassFile2
             return "Z";
         if(name.equals("V"))
             return "V";
+        // A plain class name, in slash or dot form, is wrapped as a descriptor; "", the one
+        // parameter that "()" splits into, stays empty.
+        if(name.length() > 0 && !name.endsWith(";"))
+            return "L" + name.replace('.', '/') + ";";
         else
             return name.replace('.', '/');
     }

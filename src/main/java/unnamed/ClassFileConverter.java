@@ -20,16 +20,23 @@ public final class ClassFileConverter {
 
          javaFile.create();
          ClassContext context = null;
+         ByteReader reader = null;
 
          try {
-            ByteReader reader = new ByteReader(classFile.openInputStream());
+            reader = new ByteReader(classFile.openInputStream());
             context = new ClassContext(reader, classFile.getName());
-            reader.close();
          } catch (ClassFormatException e) {
             e.printStackTrace();
             System.err.println(new StringBuffer().append(path).append(" is not a valid Java .class file").toString());
          } catch (IOException e) {
             System.err.println(new StringBuffer().append(path).append(" cannot be read").toString());
+         } finally {
+            try {
+               if (reader != null) {
+                  reader.close();
+               }
+            } catch (IOException e) {
+            }
          }
 
          // Read failures are only logged, and nothing further is written.

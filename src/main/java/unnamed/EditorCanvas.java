@@ -311,8 +311,9 @@ public final class EditorCanvas extends Canvas {
                      } else if (keyCode == -50 && this.toggleCount++ % 2 == 0 && !this.editor.selecting) {
                         this.editor.insertText(this.midlet.clipboard);
                      }
-                  } else {
-                     // multi-tap: repeated presses of the same key cycle through its characters
+                  } else if (keyCode != -50) {
+                     // multi-tap: repeated presses of the same key cycle through its characters;
+                     // -50 has no characters, so it types nothing
                      if (this.lastKey == keyCode - 49) {
                         // Wraps to the first character after the last, e.g. with three characters
                         // index 2 goes to 0.

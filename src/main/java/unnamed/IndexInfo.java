@@ -5,9 +5,10 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * A pool entry made of one or two indexes into the pool.
+ * A pool entry made of one or two indexes into the pool; a method handle's first is its reference
+ * kind, one byte.
  */
-abstract class IndexInfo extends ConstantPool {
+class IndexInfo extends ConstantPool {
    final int first;
    final int second;
    private final boolean pair;
@@ -28,7 +29,11 @@ abstract class IndexInfo extends ConstantPool {
    }
 
    void writeBody(DataOutputStream out) throws IOException {
-      out.writeShort(first);
+      if (getTag() == 15) {
+         out.writeByte(first);
+      } else {
+         out.writeShort(first);
+      }
       if (pair) {
          out.writeShort(second);
       }

@@ -10,11 +10,11 @@ final class Utf8Constant extends ConstantEntry{
   private String value;
 
   Utf8Constant(ByteReader in) throws IOException{
-    // The length counts bytes, not characters. Decoding uses the platform default charset.
+    // The length counts bytes, not characters.
     int length = in.readIndex();
     byte[] data = new byte[length];
     in.readFully(data);
-    this.value = new String(data);
+    this.value = new String(data, "UTF-8");
   }
   
   /**

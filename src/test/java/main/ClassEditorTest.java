@@ -13,6 +13,7 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
+import sample.Handles;
 import sample.Shapes;
 
 public class ClassEditorTest {
@@ -126,16 +127,23 @@ public class ClassEditorTest {
       assertTrue(javap.contains("stack=9, locals=7, args_size=1"));
    }
 
+   /**
+    * Also a class whose pool holds method handle, method type and invoke-dynamic entries.
+    */
    @Test
    public void savesAnUneditedClassByteForByte() throws Exception {
       Main midlet = Emulator.start();
-      File file = Emulator.putClass(Shapes.class, "same/Shapes.class");
-      byte[] before = Emulator.read(file);
-      openClass(midlet, "same/", "Shapes.class");
-      Emulator.choose(midlet.mainList, midlet.lr.get("87"));
-      assertEquals(midlet.lr.get("75") + midlet.path, Emulator.dismissAlert());
-      Emulator.waitFor(midlet.mainList);
-      assertArrayEquals(before, Emulator.read(file));
+      Class[] classes = {Shapes.class, Handles.class};
+      for (int i = 0; i < classes.length; i++) {
+         String name = classes[i].getSimpleName() + ".class";
+         File file = Emulator.putClass(classes[i], "same/" + name);
+         byte[] before = Emulator.read(file);
+         openClass(midlet, "same/", name);
+         Emulator.choose(midlet.mainList, midlet.lr.get("87"));
+         assertEquals(midlet.lr.get("75") + midlet.path, Emulator.dismissAlert());
+         Emulator.waitFor(midlet.mainList);
+         assertArrayEquals(before, Emulator.read(file));
+      }
    }
 
    @Test

@@ -61,6 +61,25 @@ public class CodeTextTest {
       }
    }
 
+   /**
+    * A class type in a method's parameters stays whole, a field's type given as a plain class name
+    * becomes its descriptor, and a string whose old text was changed in the constant editor gets
+    * an entry of its own.
+    */
+   @Test
+   public void assemblesRefsAgainstTheEditedPool() throws Exception {
+      ClassFile2 classFile = new ClassFile2();
+      classFile.read(new DataInputStream(Codes.class.getResourceAsStream("Codes.class")));
+      Vector pool = new TextEditor(classFile.dumpConstantPool(), 10).lines;
+      pool.setElementAt("Utf8_Info: howdy", pool.indexOf("Utf8_Info: hello"));
+      classFile.loadConstantPool(pool);
+      String text = "  invokestatic sample/Codes/take(Ljavax/net/ssl/SSLContext;I)V\n"
+         + "  getstatic java/lang/System/out Ljava/io/PrintStream;\n  ldc \"hello\"\n";
+      BytecodeAssembler assembler = new BytecodeAssembler(classFile);
+      assembler.assemble(text.replace("Ljava/io/PrintStream;", "java.io.PrintStream"));
+      assertEquals(text, new Disassembler(classFile).disassemble(assembler.toIntArray()));
+   }
+
    private static EditorCanvas canvas(String text) throws Exception {
       return new EditorCanvas(Emulator.start().app, text, false);
    }
@@ -78,7 +97,8 @@ public class CodeTextTest {
    @Test
    public void multiTapTypesCharacters() throws Exception {
       EditorCanvas canvas = canvas("");
-      keys(canvas, new int[]{50, 50, 51});
+      // -50 types nothing outside shortcut mode.
+      keys(canvas, new int[]{-50, 50, 50, 51});
       Thread.sleep(1200);
       keys(canvas, new int[]{51, 35, 52, 49, 49, 42, 52, 53});
       assertEquals("bddG", canvas.editor.lines.elementAt(0));
