@@ -20,13 +20,23 @@ final class ClassFileLoader implements Runnable {
    }
 
    public final void run() {
+      FileConnection fileConnection = null;
+      DataInputStream dataInputStream = null;
       try {
-         FileConnection fileConnection = (FileConnection)Connector.open("file://" + this.path);
-         DataInputStream dataInputStream = fileConnection.openDataInputStream();
+         fileConnection = (FileConnection)Connector.open("file://" + this.path);
+         dataInputStream = fileConnection.openDataInputStream();
          this.midlet.classFile.read(dataInputStream);
-         fileConnection.close();
-         dataInputStream.close();
       } catch (IOException e) {
+      } finally {
+         try {
+            if (dataInputStream != null) {
+               dataInputStream.close();
+            }
+            if (fileConnection != null) {
+               fileConnection.close();
+            }
+         } catch (IOException e) {
+         }
       }
    }
 }

@@ -21,13 +21,14 @@ final class ClassFileSaver implements Runnable {
    }
 
    public final void run() {
+      FileConnection fileConnection = null;
+      DataOutputStream dataOutputStream = null;
       try {
-         FileConnection fileConnection;
          if (!(fileConnection = (FileConnection)Connector.open("file://" + this.path)).exists()) {
             fileConnection.create();
          }
 
-         DataOutputStream dataOutputStream = fileConnection.openDataOutputStream();
+         dataOutputStream = fileConnection.openDataOutputStream();
          this.midlet.classFile.write(dataOutputStream);
          dataOutputStream.close();
          fileConnection.close();
@@ -36,6 +37,16 @@ final class ClassFileSaver implements Runnable {
          this.midlet.classFile = null;
          this.midlet.display.setCurrent(new Alert(null, this.midlet.lr.get("75") + this.path, null, AlertType.CONFIRMATION));
       } catch (IOException e) {
+      } finally {
+         try {
+            if (dataOutputStream != null) {
+               dataOutputStream.close();
+            }
+            if (fileConnection != null) {
+               fileConnection.close();
+            }
+         } catch (IOException e) {
+         }
       }
    }
 }

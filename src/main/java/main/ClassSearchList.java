@@ -2,7 +2,6 @@ package main;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -45,10 +44,12 @@ public final class ClassSearchList extends List implements Runnable {
   }
 
   private String searchFile(String filePath, String text) {
+    FileConnection fc = null;
+    DataInputStream inputStream = null;
     try {
-      FileConnection fc =
+      fc =
          (FileConnection)Connector.open("file://" + filePath, Connector.READ);
-      DataInputStream inputStream = fc.openDataInputStream();
+      inputStream = fc.openDataInputStream();
       classFile = new ClassFile2();
       classFile.read(inputStream);
       fc.close();
@@ -56,16 +57,28 @@ public final class ClassSearchList extends List implements Runnable {
 
       fc =
          (FileConnection)Connector.open("file://" + filePath, Connector.READ);
-      InputStream bis = fc.openInputStream();
+      inputStream = fc.openDataInputStream();
       byte[] data = new byte[(int)fc.fileSize()];
-      bis.read(data);
+      inputStream.readFully(data);
       // The bytes are turned into a String with the default encoding. searchText is built the same
       // way, so both sides of indexOf convert alike.
       fileContent = new String(data);
       fc.close();
-      bis.close();
-    } catch (IOException e) {
+      inputStream.close();
+    } catch (Exception e) {
+      // A file that cannot be read or parsed is no match.
       e.printStackTrace();
+      return null;
+    } finally {
+      try {
+        if (inputStream != null) {
+          inputStream.close();
+        }
+        if (fc != null) {
+          fc.close();
+        }
+      } catch (IOException e) {
+      }
     }
 
     if (compressed) {
@@ -93,8 +106,9 @@ public final class ClassSearchList extends List implements Runnable {
     try {
       FileConnection fc =
          (FileConnection)Connector.open("file://" + rootPath, Connector.READ);
-      if (!fc.exists()) return null;
-      Enumeration entryEnum = fc.list();
+      Enumeration entryEnum = fc.exists() ? fc.list() : null;
+      fc.close();
+      if (entryEnum == null) return null;
 
       Vector vec = new Vector(0,1);
       while (entryEnum.hasMoreElements()) {

@@ -41,11 +41,13 @@ public final class ClassSearchTask implements Runnable {
 
     /**
      * A path ending in "/" is a directory: it is created if missing and nothing is written. Any
-     * other path is created if needed and then written. All exceptions are swallowed.
+     * other path is created if needed and then written. All exceptions are swallowed, and the
+     * connection is closed in every case.
      */
     private static void writeFile(final String string, final byte[] bArray) {
+        FileConnection fileConnection = null;
         try {
-            final FileConnection fileConnection = (FileConnection) Connector.open("file://" + string);
+            fileConnection = (FileConnection) Connector.open("file://" + string);
             if (string.endsWith("/") && !fileConnection.exists()) {
                 fileConnection.mkdir();
                 return;
@@ -53,11 +55,18 @@ public final class ClassSearchTask implements Runnable {
             if (!fileConnection.exists()) {
                 fileConnection.create();
             }
-            final OutputStream openOutputStream;
-            (openOutputStream = fileConnection.openOutputStream()).write(bArray);
-            openOutputStream.close();
-            fileConnection.close();
+            final OutputStream openOutputStream = fileConnection.openOutputStream();
+            try {
+                openOutputStream.write(bArray);
+            } finally {
+                openOutputStream.close();
+            }
         } catch (Exception ex) {
+        } finally {
+            try {
+                fileConnection.close();
+            } catch (Exception ex) {
+            }
         }
     }
 

@@ -58,11 +58,14 @@ final class ExceptionEditForm extends Form implements CommandListener {
          // Cancel changes nothing and only reloads the list.
          ExceptionList.getMidlet(this.exceptionList).loadException();
       } else if (command.equals(this.saveCommand) && this.isEditing) {
-         // Fields are set one at a time on the entry objects in place. If a later parseInt throws,
-         // the earlier fields stay changed and the list is not reloaded.
-         Main.getExceptionTable(ExceptionList.getMidlet(this.exceptionList))[this.exceptionList.selectedIndex].startPc = Integer.parseInt(this.startPcField.getString());
-         Main.getExceptionTable(ExceptionList.getMidlet(this.exceptionList))[this.exceptionList.selectedIndex].endPc = Integer.parseInt(this.endPcField.getString());
-         Main.getExceptionTable(ExceptionList.getMidlet(this.exceptionList))[this.exceptionList.selectedIndex].handlerPc = Integer.parseInt(this.handlerPcField.getString());
+         // Fields are set one at a time on the entry objects in place, once all three numbers are
+         // parsed, so a bad number changes nothing.
+         int startPc = Integer.parseInt(this.startPcField.getString());
+         int endPc = Integer.parseInt(this.endPcField.getString());
+         int handlerPc = Integer.parseInt(this.handlerPcField.getString());
+         Main.getExceptionTable(ExceptionList.getMidlet(this.exceptionList))[this.exceptionList.selectedIndex].startPc = startPc;
+         Main.getExceptionTable(ExceptionList.getMidlet(this.exceptionList))[this.exceptionList.selectedIndex].endPc = endPc;
+         Main.getExceptionTable(ExceptionList.getMidlet(this.exceptionList))[this.exceptionList.selectedIndex].handlerPc = handlerPc;
          Main.getExceptionTable(ExceptionList.getMidlet(this.exceptionList))[this.exceptionList.selectedIndex].catchType = ExceptionList.getMidlet(this.exceptionList).classFile.addConstant(new TypeRef(this.catchTypeField.getString()));
          ExceptionList.getMidlet(this.exceptionList).isSave = false;
          ExceptionList.getMidlet(this.exceptionList).loadException();

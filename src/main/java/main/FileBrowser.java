@@ -53,7 +53,10 @@ public final class FileBrowser extends List implements Runnable, CommandListener
       (new Thread(this)).start();
    }
 
-   public final void run() {
+   /**
+    * One listing at a time: a later one waits for the one running, then lists anew.
+    */
+   public final synchronized void run() {
       try {
          this.deleteAll();
          String filename;
@@ -68,8 +71,11 @@ public final class FileBrowser extends List implements Runnable, CommandListener
          } else {
             // Mode 1 is Connector.READ.
             fileConnection = (FileConnection)Connector.open("file:///" + midlet.currentDir, 1);
-            this.entries = fileConnection.list();
-            fileConnection.close();
+            try {
+               this.entries = fileConnection.list();
+            } finally {
+               fileConnection.close();
+            }
             this.append("..", midlet.icons[0]);
             Vector fileList = new Vector();
 
@@ -183,7 +189,8 @@ public final class FileBrowser extends List implements Runnable, CommandListener
              this.refreshAndWait();
          } else if (command.equals(this.editCommand)) {
             midlet.sc();
-            midlet.path = "/" + midlet.currentDir + this.getSelectedName();
+            // At the root, currentDir is "/" itself, and the path starts at the selected drive.
+            midlet.path = ("/".equals(midlet.currentDir) ? "/" : "/" + midlet.currentDir) + this.getSelectedName();
             // A selected file searches its own directory: "/e:/a/B.class" gives "/e:/a/". A
             // directory, zip or jar is searched as given.
             if (!midlet.path.endsWith("/") && !midlet.path.endsWith(".zip") && !midlet.path.endsWith(".jar")) {

@@ -33,10 +33,11 @@ final class MaxStackLocalsForm extends Form implements CommandListener {
 
    public final void commandAction(Command command, Displayable displayable) {
       if (command == this.saveCommand) {
-         // An empty field makes parseInt throw. If only MaxLocals is empty, MaxStack has already
-         // been stored.
+         // An empty field makes parseInt throw. Both are parsed before either is stored, so then
+         // nothing is.
+         int maxLocals = Integer.parseInt(this.maxLocalsField.getString());
          this.midlet.classFile.setMaxStack(this.midlet.methodIndex, Integer.parseInt(this.maxStackField.getString()));
-         this.midlet.classFile.setMaxLocals(this.midlet.methodIndex, Integer.parseInt(this.maxLocalsField.getString()));
+         this.midlet.classFile.setMaxLocals(this.midlet.methodIndex, maxLocals);
          // Marks the class as changed since the last save.
          this.midlet.isSave = false;
          this.midlet.display.setCurrent(this.midlet.methodList);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -91,6 +92,13 @@ public class SearchTest {
       assertEquals("Shapes.class", midlet.mainList.getTitle());
       assertEquals("area", midlet.classFile.getMethodName(1));
 
+      // A .class file that cannot be read is not a match, and the scan goes on to its end.
+      byte[] cut = new byte[20];
+      System.arraycopy(Emulator.read(Emulator.putClass(Shapes.class, "broken/Shapes.class")), 0, cut, 0, cut.length);
+      OutputStream out = new FileOutputStream(new File(Emulator.ROOT_E, "broken/Shapes.class"));
+      out.write(cut);
+      out.close();
+      assertEquals("[]", listAfterScan(midlet, "broken/", PRINT));
       assertEquals(PRINT, search(midlet, "tree/", "println"));
       List running = (List)Emulator.waitFor(ClassSearchList.class);
       Emulator.press(running, midlet.lr.get("94"));
