@@ -63,8 +63,6 @@ public final class ClassSearchList extends List implements Runnable {
       // The bytes are turned into a String with the default encoding. searchText is built the same
       // way, so both sides of indexOf convert alike.
       fileContent = new String(data);
-      fc.close();
-      inputStream.close();
     } catch (Exception e) {
       // A file that cannot be read or parsed is no match.
       e.printStackTrace();
