@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 import unnamed.BytecodeAssembler;
-import unnamed.ClassFile2;
+import unnamed.ClassFileModel;
 import unnamed.Keywords;
 import unnamed.StringUtil;
 
@@ -21,7 +21,7 @@ import unnamed.StringUtil;
  * own thread, which the constructor starts.
  */
 public final class ClassSearchList extends List implements Runnable {
-  private ClassFile2 classFile;
+  private ClassFileModel classFile;
   private Image icon;
   private String fileContent;
   private String searchText;
@@ -50,7 +50,7 @@ public final class ClassSearchList extends List implements Runnable {
       fc =
          (FileConnection)Connector.open("file://" + filePath, Connector.READ);
       inputStream = fc.openDataInputStream();
-      classFile = new ClassFile2();
+      classFile = new ClassFileModel();
       classFile.read(inputStream);
       fc.close();
       inputStream.close();

@@ -10,7 +10,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
 import unnamed.BytecodeAssembler;
-import unnamed.ClassFile2;
+import unnamed.ClassFileModel;
 import unnamed.Keywords;
 import unnamed.StringUtil;
 
@@ -111,8 +111,8 @@ public final class ClassSearchTask implements Runnable {
                     if (this.parseBytecode) {
                         final ByteArrayInputStream in = new ByteArrayInputStream(data);
                         final DataInputStream dis = new DataInputStream(in);
-                        final ClassFile2 model;
-                        (model = new ClassFile2()).read(dis);
+                        final ClassFileModel model;
+                        (model = new ClassFileModel()).read(dis);
                         final BytecodeAssembler assembler;
                         (assembler = new BytecodeAssembler(model)).assemble(this.searchText);
                         pattern = new String(assembler.toByteArray());

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 import unnamed.TypeRef;
-import unnamed.Attribute2;
+import unnamed.ExceptionEntry;
 
 /**
  * Adds a new exception-table entry (isEditing false) or edits the one at
@@ -71,7 +71,7 @@ final class ExceptionEditForm extends Form implements CommandListener {
          ExceptionList.getMidlet(this.exceptionList).loadException();
       } else if (command.equals(this.saveCommand) && !this.isEditing) {
          // All four values are parsed before the entry is built, so a bad number adds nothing.
-         Attribute2 entry = new Attribute2(Integer.parseInt(this.startPcField.getString()), Integer.parseInt(this.endPcField.getString()), Integer.parseInt(this.handlerPcField.getString()), ExceptionList.getMidlet(this.exceptionList).classFile.addConstant(new TypeRef(this.catchTypeField.getString())));
+         ExceptionEntry entry = new ExceptionEntry(Integer.parseInt(this.startPcField.getString()), Integer.parseInt(this.endPcField.getString()), Integer.parseInt(this.handlerPcField.getString()), ExceptionList.getMidlet(this.exceptionList).classFile.addConstant(new TypeRef(this.catchTypeField.getString())));
          ExceptionList.getMidlet(this.exceptionList).classFile.addMethodAttribute(ExceptionList.getMidlet(this.exceptionList).methodIndex, entry);
          // Marks the class as changed since the last save.
          ExceptionList.getMidlet(this.exceptionList).isSave = false;

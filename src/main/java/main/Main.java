@@ -16,8 +16,8 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.AppMidlet;
-import unnamed.Attribute2;
-import unnamed.ClassFile2;
+import unnamed.ExceptionEntry;
+import unnamed.ClassFileModel;
 import unnamed.ClassFileConverter;
 import unnamed.CodeEditor;
 import unnamed.Disassembler;
@@ -38,7 +38,7 @@ public final class Main extends MIDlet implements CommandListener {
    public Image[] icons;
    public String currentDir = "/";
    public String path;
-   public ClassFile2 classFile;
+   public ClassFileModel classFile;
    public List mainList;
    public List methodList;
    public List fieldList;
@@ -50,7 +50,7 @@ public final class Main extends MIDlet implements CommandListener {
    public TextField pathField;
    public TextField searchField;
    private Form searchForm;
-   private Attribute2[] exceptionTable;
+   private ExceptionEntry[] exceptionTable;
    private List helpList;
    private Command backCommand;
    private Command okCommand;
@@ -137,7 +137,7 @@ public final class Main extends MIDlet implements CommandListener {
     * Reads the class at path into a new model; the method list is reloaded when next shown.
     */
    public void open(String path) {
-      classFile = new ClassFile2();
+      classFile = new ClassFileModel();
       runAndWait(new ClassFileLoader(this, path));
       methodsLoaded = false;
       isSave = true;
@@ -190,7 +190,7 @@ public final class Main extends MIDlet implements CommandListener {
    /**
     * The exception table that the ExceptionList on screen shows.
     */
-   public static Attribute2[] getExceptionTable(Main midlet) {
+   public static ExceptionEntry[] getExceptionTable(Main midlet) {
       return midlet.exceptionTable;
    }
 

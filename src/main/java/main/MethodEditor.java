@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
-import unnamed.Attribute3;
+import unnamed.Attribute;
 import unnamed.CodeAttribute;
 import unnamed.ExceptionsAttribute;
 import unnamed.MethodInfo;
@@ -129,7 +129,7 @@ final class MethodEditor extends Form implements CommandListener {
     } else if (cmd == okCommand && isNew == true) {
       // A new method gets empty Exceptions and Code attributes. The count of 2 passed below must
       // match this array's length.
-      Attribute3[] attributes = new Attribute3[2];
+      Attribute[] attributes = new Attribute[2];
       attributes[0] = new ExceptionsAttribute(
         owner.classFile.addConstant(new Utf8Info("Exceptions")));
       attributes[1] = new CodeAttribute(

@@ -9,7 +9,7 @@ import java.io.IOException;
 * bytecode instruction format.
 */
 
-public final class BytecodeAssembler{ private ClassFile2 pool;
+public final class BytecodeAssembler{ private ClassFileModel pool;
   /**
    * out wraps buffer, so every write lands in buffer. The public size counter is kept in step by
    * hand in each case below; DataOutputStream's own size() is not used.
@@ -26,7 +26,7 @@ public final class BytecodeAssembler{ private ClassFile2 pool;
   * given pool.
   */
   
-  public BytecodeAssembler(ClassFile2 pool){
+  public BytecodeAssembler(ClassFileModel pool){
     // Constants and member references are added to pool as instructions need them, and the
     // returned indices are written into the bytecode.
     this.pool = pool;

@@ -11,15 +11,15 @@ public final class CodeAttribute extends Attribute {
 	private int codeLength;
 	private int code[];
 	private int exceptionCount;
-	private Attribute2 exceptionTable[];
+	private ExceptionEntry exceptionTable[];
 	private int attributeCount;
-	private Attribute3 attributes[];
+	private Attribute attributes[];
 
 	/**
 	 * Only i and ai are used. codeLength stays 1, so ai is expected to hold one byte.
 	 */
 	private CodeAttribute(int i, int j, int k, int l, int i1, int ai[], int j1,
-						  Attribute2 aattribute2[], int k1, Attribute3 aattribute3[]) {
+						  ExceptionEntry aattribute2[], int k1, Attribute aattribute3[]) {
 		// 13 = max stack 2 + max locals 2 + code length 4 + one code byte + exception count 2 +
 		// attribute count 2.
 		super(i, 13);
@@ -63,14 +63,14 @@ public final class CodeAttribute extends Attribute {
 			code[j] = datainputstream.readUnsignedByte();
 
 		exceptionCount = datainputstream.readUnsignedShort();
-		exceptionTable = new Attribute2[exceptionCount];
+		exceptionTable = new ExceptionEntry[exceptionCount];
 		for (int k = 0; k < exceptionCount; k++)
-			exceptionTable[k] = new Attribute2(datainputstream);
+			exceptionTable[k] = new ExceptionEntry(datainputstream);
 
 		attributeCount = datainputstream.readUnsignedShort();
-		attributes = new Attribute3[attributeCount];
+		attributes = new Attribute[attributeCount];
 		for (int l = 0; l < attributeCount; l++)
-			attributes[l] = Attribute3.read(datainputstream, aconstantpool);
+			attributes[l] = Attribute.read(datainputstream, aconstantpool);
 
 	}
 
@@ -89,15 +89,15 @@ public final class CodeAttribute extends Attribute {
 		codeLength = j;
 	}
 
-	public final Attribute2[] getExceptionTable() {
+	public final ExceptionEntry[] getExceptionTable() {
 		// Returns a copy, so changing it does not alter this attribute.
-		Attribute2 aattribute2[] = new Attribute2[exceptionCount];
+		ExceptionEntry aattribute2[] = new ExceptionEntry[exceptionCount];
 		if (exceptionCount > 0)
 			System.arraycopy(exceptionTable, 0, aattribute2, 0, aattribute2.length);
 		return aattribute2;
 	}
 
-	public final void setExceptionTable(Attribute2 aattribute2[], int i, ClassFile2 classFile) {
+	public final void setExceptionTable(ExceptionEntry aattribute2[], int i, ClassFileModel classFile) {
 		// No entries, or an all-zero first entry, means no handlers, and the table is cleared.
 		if (i == 0 || aattribute2[0].startPc == 0 && aattribute2[0].endPc == 0 && aattribute2[0].handlerPc == 0) {
 			length -= 8 * exceptionCount;
@@ -106,7 +106,7 @@ public final class CodeAttribute extends Attribute {
 			return;
 		}
 		for (int j = 0; j < i; j++) {
-			Attribute2 byteHandler = aattribute2[j];
+			ExceptionEntry byteHandler = aattribute2[j];
 			if (byteHandler.handlerPc < code.length) {
 				// Adds one stack slot for the exception reference present at handler entry.
 				// Handlers that start outside the code are skipped.
@@ -115,7 +115,7 @@ public final class CodeAttribute extends Attribute {
 			}
 		}
 
-		exceptionTable = new Attribute2[i];
+		exceptionTable = new ExceptionEntry[i];
 		System.arraycopy(aattribute2, 0, exceptionTable, 0, exceptionTable.length);
 		// Each entry is four u2 fields, 8 bytes. Going from 0 to 3 entries adds 24.
 		length += 8 * (i - exceptionCount);
@@ -132,7 +132,7 @@ public final class CodeAttribute extends Attribute {
 
 		dataoutputstream.writeShort(exceptionCount);
 		for (int j = 0; j < exceptionCount; j++) {
-			Attribute2 byteHandler = exceptionTable[j];
+			ExceptionEntry byteHandler = exceptionTable[j];
 			dataoutputstream.writeShort(byteHandler.startPc);
 			dataoutputstream.writeShort(byteHandler.endPc);
 			dataoutputstream.writeShort(byteHandler.handlerPc);

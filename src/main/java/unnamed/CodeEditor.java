@@ -58,7 +58,7 @@ public final class CodeEditor implements CommandListener, Runnable {
    }
 
    /**
-    * Makes Save hand the lines to ClassFile2.loadConstantPool. The lines have no byte offsets for
+    * Makes Save hand the lines to ClassFileModel.loadConstantPool. The lines have no byte offsets for
     * the status bar, and nothing to export.
     */
    public void editConstants() {
@@ -146,7 +146,7 @@ public final class CodeEditor implements CommandListener, Runnable {
     * does not assemble is put back as it was, and the error is shown.
     */
    private void save() {
-      ClassFile2 classFile = app.main.classFile;
+      ClassFileModel classFile = app.main.classFile;
       Vector lines = new Vector();
       for (int i = 0; i < canvas.editor.lines.size(); i++) {
          lines.addElement(canvas.editor.lines.elementAt(i));

@@ -9,10 +9,10 @@ import java.util.Vector;
 public final class Disassembler {
    private static final String[] ARRAY_TYPES = {null, null, null, null, "boolean", "char", "float",
       "double", "byte", "short", "int", "long"};
-   private final ClassFile2 classFile;
+   private final ClassFileModel classFile;
    private int[] code;
 
-   public Disassembler(ClassFile2 classFile) {
+   public Disassembler(ClassFileModel classFile) {
       this.classFile = classFile;
    }
 

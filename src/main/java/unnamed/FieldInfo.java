@@ -8,7 +8,7 @@ public final class FieldInfo {
    int accessFlags;
    int nameIndex;
    int descriptorIndex;
-   private Attribute3[] attributes;
+   private Attribute[] attributes;
 
    /**
     * A field with no attributes.
@@ -17,16 +17,16 @@ public final class FieldInfo {
       this.accessFlags = accessFlags;
       this.nameIndex = nameIndex;
       this.descriptorIndex = descriptorIndex;
-      attributes = new Attribute3[0];
+      attributes = new Attribute[0];
    }
 
    FieldInfo(DataInputStream in, ConstantPool[] pool) throws IOException {
       accessFlags = in.readUnsignedShort();
       nameIndex = in.readUnsignedShort();
       descriptorIndex = in.readUnsignedShort();
-      attributes = new Attribute3[in.readUnsignedShort()];
+      attributes = new Attribute[in.readUnsignedShort()];
       for (int i = 0; i < attributes.length; i++) {
-         attributes[i] = Attribute3.read(in, pool);
+         attributes[i] = Attribute.read(in, pool);
       }
    }
 

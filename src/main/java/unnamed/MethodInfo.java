@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * A method; ClassFile2 writes its parts. exceptionTable is the table last handed to or taken from
+ * A method; ClassFileModel writes its parts. exceptionTable is the table last handed to or taken from
  * its Code attribute.
  */
 public final class MethodInfo {
@@ -12,10 +12,10 @@ public final class MethodInfo {
    int nameIndex;
    int descriptorIndex;
    int attributesCount;
-   Attribute3[] attributes;
-   Attribute2[] exceptionTable;
+   Attribute[] attributes;
+   ExceptionEntry[] exceptionTable;
 
-   public MethodInfo(int accessFlags, int nameIndex, int descriptorIndex, int attributesCount, Attribute3[] attributes) {
+   public MethodInfo(int accessFlags, int nameIndex, int descriptorIndex, int attributesCount, Attribute[] attributes) {
       this.accessFlags = accessFlags;
       this.nameIndex = nameIndex;
       this.descriptorIndex = descriptorIndex;
@@ -25,9 +25,9 @@ public final class MethodInfo {
 
    MethodInfo(DataInputStream in, ConstantPool[] pool) throws IOException {
       this(in.readUnsignedShort(), in.readUnsignedShort(), in.readUnsignedShort(), in.readUnsignedShort(), null);
-      attributes = new Attribute3[attributesCount];
+      attributes = new Attribute[attributesCount];
       for (int i = 0; i < attributesCount; i++) {
-         attributes[i] = Attribute3.read(in, pool);
+         attributes[i] = Attribute.read(in, pool);
       }
    }
 
@@ -43,15 +43,15 @@ public final class MethodInfo {
    /**
     * The Code attribute's table, whose entries are the ones it writes; empty without code.
     */
-   public Attribute2[] getExceptionTable() {
+   public ExceptionEntry[] getExceptionTable() {
       CodeAttribute code = getCodeAttribute();
-      return exceptionTable = code == null ? new Attribute2[0] : code.getExceptionTable();
+      return exceptionTable = code == null ? new ExceptionEntry[0] : code.getExceptionTable();
    }
 
    /**
     * Hands the first count entries to the Code attribute; a null table empties it.
     */
-   public void setExceptionTable(Attribute2[] table, int count, ClassFile2 classFile) {
+   public void setExceptionTable(ExceptionEntry[] table, int count, ClassFileModel classFile) {
       exceptionTable = table;
       CodeAttribute code = getCodeAttribute();
       if (code != null) {
@@ -62,7 +62,7 @@ public final class MethodInfo {
    /**
     * Stores the first length bytes of code in the Code attribute.
     */
-   public void setCode(int[] code, int length, ClassFile2 classFile) {
+   public void setCode(int[] code, int length, ClassFileModel classFile) {
       CodeAttribute attribute = getCodeAttribute();
       if (attribute != null) {
          attribute.setCode(code, length);

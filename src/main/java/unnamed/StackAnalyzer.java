@@ -32,7 +32,7 @@ public final class StackAnalyzer {
     * The greatest stack depth, above the depth at start, over every path from start. Depths are
     * never counted below zero.
     */
-   public static int computeStack(int[] code, int start, ClassFile2 classFile) {
+   public static int computeStack(int[] code, int start, ClassFileModel classFile) {
       int[] depths = new int[code.length];
       for (int i = 0; i < depths.length; i++) {
          depths[i] = -1;

@@ -29,7 +29,7 @@ public class CodeTextTest {
     */
    @Test
    public void labelsAndSwitchesAssembleBackAtEveryAlignment() throws Exception {
-      ClassFile2 classFile = new ClassFile2();
+      ClassFileModel classFile = new ClassFileModel();
       classFile.read(new DataInputStream(Codes.class.getResourceAsStream("Codes.class")));
       int[] code = classFile.getMethodExceptions(Arrays.asList(classFile.getMethodNames()).indexOf("run"));
       String text = new Disassembler(classFile).disassemble(code);
@@ -68,7 +68,7 @@ public class CodeTextTest {
     */
    @Test
    public void assemblesRefsAgainstTheEditedPool() throws Exception {
-      ClassFile2 classFile = new ClassFile2();
+      ClassFileModel classFile = new ClassFileModel();
       classFile.read(new DataInputStream(Codes.class.getResourceAsStream("Codes.class")));
       Vector pool = new TextEditor(classFile.dumpConstantPool(), 10).lines;
       pool.setElementAt("Utf8_Info: howdy", pool.indexOf("Utf8_Info: hello"));

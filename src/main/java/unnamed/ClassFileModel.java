@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class ClassFile2
+public final class ClassFileModel
 {
     private int magic;
     private int minorVersion;
@@ -24,9 +24,9 @@ public final class ClassFile2
     private int methodsCount;
     private MethodInfo[] methods;
     private int attributesCount;
-    private Attribute3[] attributes;
+    private Attribute[] attributes;
 
-    public ClassFile2()
+    public ClassFileModel()
     {
     }
 
@@ -206,7 +206,7 @@ public final class ClassFile2
         methods[i].setCode(code, j, this);
     }
 
-    public final Attribute2[] getMethodAttributes(int i)
+    public final ExceptionEntry[] getMethodAttributes(int i)
     {
         return methods[i].getExceptionTable();
     }
@@ -215,17 +215,17 @@ public final class ClassFile2
      * Grows the method's exception table by one entry and hands the new table to its first
      * CodeAttribute. The current table must be non-null; an empty table yields one entry.
      */
-    public final void addMethodAttribute(int i, Attribute2 entry)
+    public final void addMethodAttribute(int i, ExceptionEntry entry)
     {
         MethodInfo methodInfo = methods[i];
-        Attribute2 oldTable[];
+        ExceptionEntry oldTable[];
         int j;
-        Attribute2 table[] = oldTable = methodInfo.getExceptionTable();
+        ExceptionEntry table[] = oldTable = methodInfo.getExceptionTable();
         j = table.length;
-        methodInfo.exceptionTable = new Attribute2[j + 1];
+        methodInfo.exceptionTable = new ExceptionEntry[j + 1];
         System.arraycopy(((Object) (oldTable)), 0, ((Object) (methodInfo.exceptionTable)), 0, j);
         methodInfo.exceptionTable[j] = entry;
-        Attribute2 newTable[] = methodInfo.exceptionTable;
+        ExceptionEntry newTable[] = methodInfo.exceptionTable;
         for(int k = 0; k < methodInfo.attributesCount; k++)
             if(methodInfo.attributes[k] instanceof CodeAttribute)
             {
@@ -238,14 +238,14 @@ public final class ClassFile2
     public final void removeMethodAttribute(int i, int j)
     {
         MethodInfo methodInfo = methods[i];
-        Attribute2 table[];
+        ExceptionEntry table[];
         int k;
         // Removing the only entry clears the table with a null array and length 0. Otherwise later
         // entries shift left in place: removing index 1 of 3 moves entry 2 to 1 and nulls slot 2.
         // j must be in [0, length).
         if((k = (table = methodInfo.getExceptionTable()).length) == 1 && j == 0)
         {
-            methodInfo.setExceptionTable((Attribute2[]) null, 0, this);
+            methodInfo.setExceptionTable((ExceptionEntry[]) null, 0, this);
         } else
         {
             System.arraycopy(((Object) (table)), j + 1, ((Object) (table)), j, k - j - 1);
@@ -1008,8 +1008,8 @@ public final class ClassFile2
         throws IOException
     {
         attributesCount = dis.readUnsignedShort();
-        attributes = new Attribute3[attributesCount];
+        attributes = new Attribute[attributesCount];
         for(int i = 0; i < attributesCount; i++)
-            attributes[i] = Attribute3.read(dis, constantPool);
+            attributes[i] = Attribute.read(dis, constantPool);
     }
 }
