@@ -35,7 +35,7 @@ final class ClassFileSaver implements Runnable {
          // The model is dropped only after a successful write. On IOException it stays in place
          // and no alert is shown.
          this.midlet.classFile = null;
-         this.midlet.display.setCurrent(new Alert(null, this.midlet.lr.get("75") + this.path, null, AlertType.CONFIRMATION));
+         this.midlet.display.setCurrent(new Alert(null, this.midlet.strings.get("75") + this.path, null, AlertType.CONFIRMATION));
       } catch (IOException e) {
       } finally {
          try {

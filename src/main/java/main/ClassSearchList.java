@@ -27,18 +27,18 @@ public final class ClassSearchList extends List implements Runnable {
   private String searchText;
   private String rootPath;
   private String pattern;
-  private boolean compressed;
+  private boolean parseBytecode;
   public boolean cancelled = false;
 
   public ClassSearchList(String rootPath, String pattern, Image icon) {
     super("Path:\n" + rootPath, Choice.IMPLICIT);
     this.icon = icon;
     this.rootPath = rootPath;
-    compressed = false;
+    parseBytecode = false;
     String[] elements = StringUtil.split(pattern, " ");
     // A pattern whose first word is a known keyword is taken as assembly text and matched as
     // assembled bytes, not as literal text.
-    if (Keywords.opcodeOf(elements[0])!=0) compressed = true;
+    if (Keywords.opcodeOf(elements[0])!=0) parseBytecode = true;
     this.pattern = pattern;
     new Thread(this).start();
   }
@@ -79,7 +79,7 @@ public final class ClassSearchList extends List implements Runnable {
       }
     }
 
-    if (compressed) {
+    if (parseBytecode) {
       // The assembler is rebuilt for each file against that file's class, so the bytes searched
       // for can differ from file to file.
       BytecodeAssembler assembler = new BytecodeAssembler(classFile);

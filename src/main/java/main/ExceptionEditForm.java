@@ -24,10 +24,10 @@ final class ExceptionEditForm extends Form implements CommandListener {
    private final ExceptionList exceptionList;
 
    public ExceptionEditForm(ExceptionList exceptionList, boolean isEditing) {
-      super(ExceptionList.getMidlet(exceptionList).lr.get("81"));
+      super(ExceptionList.getMidlet(exceptionList).strings.get("81"));
       this.exceptionList = exceptionList;
-      this.saveCommand = new Command(ExceptionList.getMidlet(exceptionList).lr.get("27"), 4, 0);
-      this.cancelCommand = new Command(ExceptionList.getMidlet(exceptionList).lr.get("29"), 2, 0);
+      this.saveCommand = new Command(ExceptionList.getMidlet(exceptionList).strings.get("27"), 4, 0);
+      this.cancelCommand = new Command(ExceptionList.getMidlet(exceptionList).strings.get("29"), 2, 0);
       this.isEditing = isEditing;
       if (this.isEditing) {
          // In edit mode the PCs come from the table, but the catch type is taken from the list row
@@ -67,14 +67,14 @@ final class ExceptionEditForm extends Form implements CommandListener {
          Main.getExceptionTable(ExceptionList.getMidlet(this.exceptionList))[this.exceptionList.selectedIndex].endPc = endPc;
          Main.getExceptionTable(ExceptionList.getMidlet(this.exceptionList))[this.exceptionList.selectedIndex].handlerPc = handlerPc;
          Main.getExceptionTable(ExceptionList.getMidlet(this.exceptionList))[this.exceptionList.selectedIndex].catchType = ExceptionList.getMidlet(this.exceptionList).classFile.addConstant(new TypeRef(this.catchTypeField.getString()));
-         ExceptionList.getMidlet(this.exceptionList).isSave = false;
+         ExceptionList.getMidlet(this.exceptionList).isSaved = false;
          ExceptionList.getMidlet(this.exceptionList).loadException();
       } else if (command.equals(this.saveCommand) && !this.isEditing) {
          // All four values are parsed before the entry is built, so a bad number adds nothing.
          ExceptionEntry entry = new ExceptionEntry(Integer.parseInt(this.startPcField.getString()), Integer.parseInt(this.endPcField.getString()), Integer.parseInt(this.handlerPcField.getString()), ExceptionList.getMidlet(this.exceptionList).classFile.addConstant(new TypeRef(this.catchTypeField.getString())));
          ExceptionList.getMidlet(this.exceptionList).classFile.addMethodAttribute(ExceptionList.getMidlet(this.exceptionList).methodIndex, entry);
          // Marks the class as changed since the last save.
-         ExceptionList.getMidlet(this.exceptionList).isSave = false;
+         ExceptionList.getMidlet(this.exceptionList).isSaved = false;
          ExceptionList.getMidlet(this.exceptionList).loadException();
       }
 

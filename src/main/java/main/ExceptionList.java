@@ -20,12 +20,12 @@ final class ExceptionList extends List implements CommandListener {
    private final Main midlet;
 
    public ExceptionList(Main midlet) {
-      super(midlet.lr.get("81"), 3);
+      super(midlet.strings.get("81"), 3);
       this.midlet = midlet;
-      this.editCommand = new Command(this.midlet.lr.get("78"), 4, 0);
-      this.addCommand = new Command(this.midlet.lr.get("79"), 1, 0);
-      this.deleteCommand = new Command(this.midlet.lr.get("80"), 1, 0);
-      this.backCommand = new Command(this.midlet.lr.get("29"), 2, 0);
+      this.editCommand = new Command(this.midlet.strings.get("78"), 4, 0);
+      this.addCommand = new Command(this.midlet.strings.get("79"), 1, 0);
+      this.deleteCommand = new Command(this.midlet.strings.get("80"), 1, 0);
+      this.backCommand = new Command(this.midlet.strings.get("29"), 2, 0);
       this.selectedIndex = -1;
       this.setSelectCommand(this.editCommand);
       this.addCommand(this.addCommand);
@@ -47,7 +47,7 @@ final class ExceptionList extends List implements CommandListener {
       } else if (command.equals(this.deleteCommand)) {
          this.selectedIndex = this.getSelectedIndex();
          if (this.selectedIndex != -1) {
-            this.midlet.isSave = false;
+            this.midlet.isSaved = false;
             // Deletes by row index, which relies on rows matching table order.
             this.midlet.classFile.removeMethodAttribute(this.midlet.methodIndex, this.selectedIndex);
             // Reloaded so that row indexes line up with the table again.

@@ -27,11 +27,11 @@ final class FieldEditor extends Form implements CommandListener {
   private final Command okCommand, cancelCommand;
 
   FieldEditor(Main owner, int fieldIndex) {
-    super(owner.lr.get(fieldIndex < 0 ? "92" : "93"));
+    super(owner.strings.get(fieldIndex < 0 ? "92" : "93"));
     this.owner = owner;
     this.fieldIndex = fieldIndex;
-    cancelCommand = new Command(owner.lr.get("29"), Command.BACK, 0);
-    okCommand = new Command(owner.lr.get("27"), Command.OK, 0);
+    cancelCommand = new Command(owner.strings.get("29"), Command.BACK, 0);
+    okCommand = new Command(owner.strings.get("27"), Command.OK, 0);
     flagsGroup = new ChoiceGroup("AccessFlags", Choice.MULTIPLE,
       new String[] {
         "public", "private", "protected",
@@ -67,7 +67,7 @@ final class FieldEditor extends Form implements CommandListener {
         owner.classFile.setFieldInfo(fieldIndex, accessFlags, name, descriptor);
       }
       new FieldListLoader(owner).run();
-      owner.isSave = false;
+      owner.isSaved = false;
     }
     owner.display.setCurrent(owner.fieldList);
   }

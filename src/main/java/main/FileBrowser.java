@@ -17,7 +17,7 @@ import unnamed.CodeEditor;
 import unnamed.Settings;
 
 /**
- * Lists drives, directories and files. When midlet.mpe is null, the browser shows .class, .zip,
+ * Lists drives, directories and files. When midlet.codeEditor is null, the browser shows .class, .zip,
  * .jar and .java files for the class editor. Otherwise it shows .i and .java files for the code
  * editor.
  */
@@ -26,23 +26,23 @@ public final class FileBrowser extends List implements Runnable, CommandListener
    private Command exitCommand;
    private Command upCommand;
    private Command selectCommand;
-   private Command editCommand;
+   private Command searchCommand;
    private String savedDir;
    private final Main midlet;
 
    public FileBrowser(Main midlet) {
        // 3 is List.IMPLICIT, so picking a row fires the select command.
-       super(midlet.lr.get("76"), 3);
+       super(midlet.strings.get("76"), 3);
        this.midlet = midlet;
-       exitCommand = new Command(this.midlet.lr.get("6"), 7, 1);
-       upCommand = new Command(this.midlet.lr.get("29"), 2, 0);
-       selectCommand = new Command(this.midlet.lr.get("27"), 4, 0);
-       editCommand = new Command(this.midlet.lr.get("74"), 1, 0);
+       exitCommand = new Command(this.midlet.strings.get("6"), 7, 1);
+       upCommand = new Command(this.midlet.strings.get("29"), 2, 0);
+       selectCommand = new Command(this.midlet.strings.get("27"), 4, 0);
+       searchCommand = new Command(this.midlet.strings.get("74"), 1, 0);
        savedDir = "";
        this.setSelectCommand(selectCommand);
-       // Search (editCommand) is offered only in class-editor mode.
-       if (midlet.mpe == null) {
-           this.addCommand(editCommand);
+       // Search is offered only in class-editor mode.
+       if (midlet.codeEditor == null) {
+           this.addCommand(searchCommand);
        }
 
        // Kept so currentDir can be restored when leaving for the code editor.
@@ -83,8 +83,8 @@ public final class FileBrowser extends List implements Runnable, CommandListener
                filename = (String)this.entries.nextElement();
                if (filename.endsWith("/")) {
                   fileList.addElement(filename);
-               } else if ((midlet.mpe == null || !filename.endsWith(".i")) && !filename.endsWith(".java")) {
-                  if (midlet.mpe == null && (filename.endsWith(".zip") || filename.endsWith(".jar") || filename.endsWith(".class"))) {
+               } else if ((midlet.codeEditor == null || !filename.endsWith(".i")) && !filename.endsWith(".java")) {
+                  if (midlet.codeEditor == null && (filename.endsWith(".zip") || filename.endsWith(".jar") || filename.endsWith(".class"))) {
                      fileList.addElement(filename);
                   }
                } else {
@@ -118,11 +118,11 @@ public final class FileBrowser extends List implements Runnable, CommandListener
                  filename = sortedFileList[i];
             if ((filename).endsWith("/")) {
                this.append(filename, midlet.icons[2]);
-            } else if (midlet.mpe == null && filename.endsWith(".class")) {
+            } else if (midlet.codeEditor == null && filename.endsWith(".class")) {
                this.append(filename, midlet.icons[3]);
-            } else if (midlet.mpe != null && filename.endsWith(".i")) {
+            } else if (midlet.codeEditor != null && filename.endsWith(".i")) {
                this.append(filename, midlet.icons[7]);
-            } else if (midlet.mpe == null && (filename.endsWith(".zip") || filename.endsWith(".jar"))) {
+            } else if (midlet.codeEditor == null && (filename.endsWith(".zip") || filename.endsWith(".jar"))) {
                this.append(filename, midlet.icons[8]);
             } else if (filename.endsWith(".java")) {
                this.append(filename, midlet.icons[9]);
@@ -177,29 +177,29 @@ public final class FileBrowser extends List implements Runnable, CommandListener
    public final void commandAction(Command command, Displayable displayable) {
       if (!command.equals(this.selectCommand) && !command.equals(List.SELECT_COMMAND)) {
          if (command.equals(this.exitCommand)) {
-            if (midlet.mpe == null) {
+            if (midlet.codeEditor == null) {
                midlet.destroyApp(true);
                midlet.notifyDestroyed();
             } else {
                midlet.currentDir = this.savedDir;
-               midlet.mpe.display.setCurrent(midlet.mpe.mainForm);
+               midlet.codeEditor.display.setCurrent(midlet.codeEditor.menu);
             }
          } else if (command.equals(this.upCommand)) {
              this.changeDirectory("..");
              this.refreshAndWait();
-         } else if (command.equals(this.editCommand)) {
-            midlet.sc();
+         } else if (command.equals(this.searchCommand)) {
+            midlet.createSearchForm();
             // At the root, currentDir is "/" itself, and the path starts at the selected drive.
             midlet.path = ("/".equals(midlet.currentDir) ? "/" : "/" + midlet.currentDir) + this.getSelectedName();
             // A selected file searches its own directory: "/e:/a/B.class" gives "/e:/a/". A
             // directory, zip or jar is searched as given.
             if (!midlet.path.endsWith("/") && !midlet.path.endsWith(".zip") && !midlet.path.endsWith(".jar")) {
-               midlet.pathField = new TextField(midlet.lr.get("77"), midlet.path.substring(0, midlet.path.lastIndexOf(47) + 1), 128, 0);
+               midlet.pathField = new TextField(midlet.strings.get("77"), midlet.path.substring(0, midlet.path.lastIndexOf(47) + 1), 128, 0);
             } else {
-               midlet.pathField = new TextField(midlet.lr.get("77"), midlet.path, 128, 0);
+               midlet.pathField = new TextField(midlet.strings.get("77"), midlet.path, 128, 0);
             }
 
-            midlet.searchField = new TextField(midlet.lr.get("36"), Settings.get("SearchAllsrc"), 50000, 0);
+            midlet.searchField = new TextField(midlet.strings.get("36"), Settings.get("SearchAllsrc"), 50000, 0);
             Main.getSearchForm(midlet).append(midlet.pathField);
             Main.getSearchForm(midlet).append(midlet.searchField);
             midlet.display.setCurrent(Main.getSearchForm(midlet));
@@ -207,23 +207,23 @@ public final class FileBrowser extends List implements Runnable, CommandListener
       } else {
          // Directories and ".." navigate. Files open according to the mode.
          if (!this.getSelectedName().endsWith("/") && !this.getSelectedName().endsWith("..")) {
-             if (midlet.mpe == null && getSelectedName().endsWith(".class")) {
+             if (midlet.codeEditor == null && getSelectedName().endsWith(".class")) {
                  midlet.path = "/" + midlet.currentDir + this.getSelectedName();
                  midlet.mainList.setTitle(this.getSelectedName());
                  midlet.open(midlet.path);
                  midlet.display.setCurrent(midlet.mainList);
              } else {
-                 if (midlet.mpe != null && (this.getSelectedName().endsWith(".i") || this.getSelectedName().endsWith(".java"))) {
+                 if (midlet.codeEditor != null && (this.getSelectedName().endsWith(".i") || this.getSelectedName().endsWith(".java"))) {
                      String file = "/" + midlet.currentDir + this.getSelectedName();
                      // currentDir is restored before handing off, so the next browser starts where
                      // the editor's browser began.
                      midlet.currentDir = this.savedDir;
-                     midlet.mpe.openFile(file);
+                     midlet.codeEditor.openFile(file);
                  } else {
-                     if (midlet.mpe == null && this.getSelectedName().endsWith(".java")) {
+                     if (midlet.codeEditor == null && this.getSelectedName().endsWith(".java")) {
                          String path = "/" + midlet.currentDir + this.getSelectedName();
                          midlet.currentDir = this.savedDir;
-                         midlet.mpe = new CodeEditor(midlet.app, midlet.getText(path), true);
+                         midlet.codeEditor = new CodeEditor(midlet.app, midlet.getText(path), true);
                      }
                  }
              }

@@ -30,7 +30,7 @@ import unnamed.TextResource;
  */
 public final class Main extends MIDlet implements CommandListener {
    public Display display;
-   public TextResource lr;
+   public TextResource strings;
    /**
     * Blank placeholders: 0 "..", 1 root, 2 folder, 3 class, 4 field, 5 method, 6 unused, 7 ".i",
     * 8 archive, 9 ".java".
@@ -43,9 +43,9 @@ public final class Main extends MIDlet implements CommandListener {
    public List methodList;
    public List fieldList;
    public int methodIndex;
-   public boolean isSave = true;
+   public boolean isSaved = true;
    public boolean methodsLoaded;
-   public CodeEditor mpe;
+   public CodeEditor codeEditor;
    public AppMidlet app;
    public TextField pathField;
    public TextField searchField;
@@ -73,26 +73,26 @@ public final class Main extends MIDlet implements CommandListener {
          return;
       }
       display = Display.getDisplay(this);
-      lr = new TextResource();
+      strings = new TextResource();
       icons = new Image[10];
       for (int i = 0; i < icons.length; i++) {
          icons[i] = Image.createImage(12, 12);
       }
       app = new AppMidlet(this);
-      backCommand = new Command(lr.get("29"), Command.BACK, 0);
-      okCommand = new Command(lr.get("27"), Command.OK, 0);
-      editCommand = new Command(lr.get("78"), Command.ITEM, 0);
-      addCommand = new Command(lr.get("79"), Command.SCREEN, 1);
-      deleteCommand = new Command(lr.get("80"), Command.SCREEN, 2);
-      maxStackCommand = new Command(lr.get("89"), Command.SCREEN, 3);
-      exceptionsCommand = new Command(lr.get("91"), Command.SCREEN, 4);
-      stopCommand = new Command(lr.get("94"), Command.STOP, 1);
-      codeCommand = new Command(lr.get("90"), Command.SCREEN, 5);
-      methodSearchCommand = new Command(lr.get("74"), Command.SCREEN, 6);
-      mainList = new List("", List.IMPLICIT, new String[]{lr.get("60"), lr.get("86"), lr.get("100"), lr.get("95"), lr.get("87"), lr.get("88")}, null);
+      backCommand = new Command(strings.get("29"), Command.BACK, 0);
+      okCommand = new Command(strings.get("27"), Command.OK, 0);
+      editCommand = new Command(strings.get("78"), Command.ITEM, 0);
+      addCommand = new Command(strings.get("79"), Command.SCREEN, 1);
+      deleteCommand = new Command(strings.get("80"), Command.SCREEN, 2);
+      maxStackCommand = new Command(strings.get("89"), Command.SCREEN, 3);
+      exceptionsCommand = new Command(strings.get("91"), Command.SCREEN, 4);
+      stopCommand = new Command(strings.get("94"), Command.STOP, 1);
+      codeCommand = new Command(strings.get("90"), Command.SCREEN, 5);
+      methodSearchCommand = new Command(strings.get("74"), Command.SCREEN, 6);
+      mainList = new List("", List.IMPLICIT, new String[]{strings.get("60"), strings.get("86"), strings.get("100"), strings.get("95"), strings.get("87"), strings.get("88")}, null);
       mainList.addCommand(backCommand);
       mainList.setCommandListener(this);
-      methodList = new List(lr.get("60"), List.IMPLICIT);
+      methodList = new List(strings.get("60"), List.IMPLICIT);
       methodList.setSelectCommand(editCommand);
       methodList.addCommand(addCommand);
       methodList.addCommand(deleteCommand);
@@ -102,13 +102,13 @@ public final class Main extends MIDlet implements CommandListener {
       methodList.addCommand(methodSearchCommand);
       methodList.addCommand(backCommand);
       methodList.setCommandListener(this);
-      fieldList = new List(lr.get("86"), List.IMPLICIT);
+      fieldList = new List(strings.get("86"), List.IMPLICIT);
       fieldList.setSelectCommand(editCommand);
       fieldList.addCommand(addCommand);
       fieldList.addCommand(deleteCommand);
       fieldList.addCommand(backCommand);
       fieldList.setCommandListener(this);
-      helpList = new List(lr.get("88"), List.IMPLICIT, HelpStrings.sectionTitles, null);
+      helpList = new List(strings.get("88"), List.IMPLICIT, HelpStrings.sectionTitles, null);
       helpList.addCommand(backCommand);
       helpList.setCommandListener(this);
       display.setCurrent(new FileBrowser(this));
@@ -140,7 +140,7 @@ public final class Main extends MIDlet implements CommandListener {
       classFile = new ClassFileModel();
       runAndWait(new ClassFileLoader(this, path));
       methodsLoaded = false;
-      isSave = true;
+      isSaved = true;
    }
 
    /**
@@ -176,8 +176,8 @@ public final class Main extends MIDlet implements CommandListener {
    /**
     * Starts a fresh search form, which FileBrowser fills with the path and text fields.
     */
-   public void sc() {
-      searchForm = new Form(lr.get("74"));
+   public void createSearchForm() {
+      searchForm = new Form(strings.get("74"));
       searchForm.addCommand(okCommand);
       searchForm.addCommand(backCommand);
       searchForm.setCommandListener(this);
@@ -247,24 +247,24 @@ public final class Main extends MIDlet implements CommandListener {
             return;
          }
          String item = mainList.getString(mainList.getSelectedIndex());
-         if (item.equals(lr.get("60"))) {
+         if (item.equals(strings.get("60"))) {
             showMethods();
-         } else if (item.equals(lr.get("86"))) {
+         } else if (item.equals(strings.get("86"))) {
             new FieldListLoader(this).run();
             display.setCurrent(fieldList);
-         } else if (item.equals(lr.get("87"))) {
+         } else if (item.equals(strings.get("87"))) {
             runAndWait(new ClassFileSaver(this, path));
             if (classFile == null) {
                // The saver drops the model once written; the saved file is read back for more edits.
                open(path);
-               isSave = true;
+               isSaved = true;
             }
-         } else if (item.equals(lr.get("88"))) {
+         } else if (item.equals(strings.get("88"))) {
             display.setCurrent(helpList);
-         } else if (item.equals(lr.get("100"))) {
-            mpe = new CodeEditor(app, classFile.dumpConstantPool(), false);
-            mpe.editConstants();
-         } else if (item.equals(lr.get("95"))) {
+         } else if (item.equals(strings.get("100"))) {
+            codeEditor = new CodeEditor(app, classFile.dumpConstantPool(), false);
+            codeEditor.editConstants();
+         } else if (item.equals(strings.get("95"))) {
             final String source = path;
             runAndWait(new Runnable() {
                public void run() {
@@ -282,8 +282,8 @@ public final class Main extends MIDlet implements CommandListener {
          } else if (command == addCommand) {
             display.setCurrent(new MethodEditor(this));
          } else if (command == methodSearchCommand) {
-            methodSearchForm = new Form(lr.get("74"));
-            methodSearchForm.append(new TextField(lr.get("36"), "", 256, TextField.ANY));
+            methodSearchForm = new Form(strings.get("74"));
+            methodSearchForm.append(new TextField(strings.get("36"), "", 256, TextField.ANY));
             methodSearchForm.addCommand(okCommand);
             methodSearchForm.addCommand(backCommand);
             methodSearchForm.setCommandListener(this);
@@ -296,13 +296,13 @@ public final class Main extends MIDlet implements CommandListener {
          } else if (command == deleteCommand) {
             classFile.removeMethod(methodIndex);
             refreshMethodList(this);
-            isSave = false;
+            isSaved = false;
          } else if (command == maxStackCommand) {
             display.setCurrent(new MaxStackLocalsForm(this, classFile.getMaxStack(methodIndex), classFile.getMaxLocals(methodIndex)));
          } else if (command == exceptionsCommand) {
             loadException();
          } else if (command == codeCommand) {
-            mpe = new CodeEditor(app, new Disassembler(classFile).disassemble(classFile.getMethodExceptions(methodIndex)), false);
+            codeEditor = new CodeEditor(app, new Disassembler(classFile).disassemble(classFile.getMethodExceptions(methodIndex)), false);
          }
       } else if (displayable == fieldList) {
          int field = fieldList.getSelectedIndex();
@@ -315,7 +315,7 @@ public final class Main extends MIDlet implements CommandListener {
          } else if (field >= 0 && command == deleteCommand) {
             classFile.removeField(field);
             new FieldListLoader(this).run();
-            isSave = false;
+            isSaved = false;
          }
       } else if (displayable == searchForm && command == okCommand) {
          search(pathField.getString(), searchField.getString());

@@ -17,10 +17,10 @@ final class MaxStackLocalsForm extends Form implements CommandListener {
    private final Main midlet;
 
    MaxStackLocalsForm(Main midlet, int defaultMaxStack, int defaultMaxLocals) {
-      super(midlet.lr.get("85"));
+      super(midlet.strings.get("85"));
       this.midlet = midlet;
-      this.cancelCommand = new Command(this.midlet.lr.get("29"), 2, 0);
-      this.saveCommand = new Command(this.midlet.lr.get("27"), 4, 0);
+      this.cancelCommand = new Command(this.midlet.strings.get("29"), 2, 0);
+      this.saveCommand = new Command(this.midlet.strings.get("27"), 4, 0);
       // Constraint 2 is TextField.NUMERIC, which allows digits and a leading minus.
       this.maxStackField = new TextField("MaxStack:", "" + defaultMaxStack, 500, 2);
       this.maxLocalsField = new TextField("MaxLocals:", "" + defaultMaxLocals, 500, 2);
@@ -39,7 +39,7 @@ final class MaxStackLocalsForm extends Form implements CommandListener {
          this.midlet.classFile.setMaxStack(this.midlet.methodIndex, Integer.parseInt(this.maxStackField.getString()));
          this.midlet.classFile.setMaxLocals(this.midlet.methodIndex, maxLocals);
          // Marks the class as changed since the last save.
-         this.midlet.isSave = false;
+         this.midlet.isSaved = false;
          this.midlet.display.setCurrent(this.midlet.methodList);
       } else if (command == this.cancelCommand) {
          this.midlet.display.setCurrent(this.midlet.methodList);

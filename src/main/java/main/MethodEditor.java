@@ -28,11 +28,11 @@ final class MethodEditor extends Form implements CommandListener {
 
   // edit method constructor
   MethodEditor(Main owner, boolean[] flags, String p_name, String p_descriptor) {
-    super(owner.lr.get("84"));
+    super(owner.strings.get("84"));
     this.owner = owner;
-    cancelCommand = new Command(this.owner.lr.get("29"),
+    cancelCommand = new Command(this.owner.strings.get("29"),
       Command.BACK, 0);
-    okCommand = new Command(this.owner.lr.get("27"), Command.OK, 0);
+    okCommand = new Command(this.owner.strings.get("27"), Command.OK, 0);
 
     isNew = false;
     flagsGroup = new ChoiceGroup("AccessFlags", Choice.MULTIPLE,
@@ -61,11 +61,11 @@ final class MethodEditor extends Form implements CommandListener {
 
   // new method constructor
   MethodEditor(Main owner) {
-    super(owner.lr.get("68"));
+    super(owner.strings.get("68"));
     this.owner = owner;
-    cancelCommand = new Command(this.owner.lr.get("29"),
+    cancelCommand = new Command(this.owner.strings.get("29"),
       Command.BACK, 0);
-    okCommand = new Command(this.owner.lr.get("27"), Command.OK, 0);
+    okCommand = new Command(this.owner.strings.get("27"), Command.OK, 0);
 
     isNew = true;
     flagsGroup = new ChoiceGroup("AccessFlags", Choice.MULTIPLE,
@@ -125,7 +125,7 @@ final class MethodEditor extends Form implements CommandListener {
         owner.classFile.addConstant(new Utf8Info(descriptorField.getString())));
       Main.refreshMethodList(owner);
       owner.display.setCurrent(owner.methodList);
-      owner.isSave = false;
+      owner.isSaved = false;
     } else if (cmd == okCommand && isNew == true) {
       // A new method gets empty Exceptions and Code attributes. The count of 2 passed below must
       // match this array's length.
@@ -144,7 +144,7 @@ final class MethodEditor extends Form implements CommandListener {
       Main.refreshMethodList(owner);
       owner.display.setCurrent(owner.methodList);
       owner.methodsLoaded = false;
-      owner.isSave = false;
+      owner.isSaved = false;
     } else if (cmd == cancelCommand) {
       owner.display.setCurrent(owner.methodList);
     }

@@ -11,7 +11,7 @@ final class MethodListLoader implements Runnable {
    }
 
    public final void run() {
-      this.midlet.methodList.setTitle(this.midlet.lr.get("60"));
+      this.midlet.methodList.setTitle(this.midlet.strings.get("60"));
       this.midlet.methodList.deleteAll();
       String[] methodNames = this.midlet.classFile.getMethodNames();
 

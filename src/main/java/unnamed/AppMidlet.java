@@ -12,7 +12,7 @@ public final class AppMidlet {
 
    public AppMidlet(Main main) {
       this.main = main;
-      this.strings = main.lr;
+      this.strings = main.strings;
    }
 
    /**
@@ -21,17 +21,17 @@ public final class AppMidlet {
     * the cursor's line.
     */
    public void showScreen(int screen) {
-      CodeEditor editor = main.mpe;
+      CodeEditor editor = main.codeEditor;
       if (editor == null) {
          return;
       }
       if (screen == -1) {
          editor.display.setCurrent(editor.canvas);
       } else if (screen == 0) {
-         main.mpe = null;
+         main.codeEditor = null;
          editor.display.setCurrent(editor.previous);
       } else if (screen == 8) {
-         editor.display.setCurrent(editor.mainForm);
+         editor.display.setCurrent(editor.menu);
       } else if (screen == 4 || screen == 6 || screen == 7) {
          editor.ask(screen);
       } else if (screen == 12) {

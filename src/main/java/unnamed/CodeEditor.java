@@ -21,14 +21,14 @@ import main.Main;
 
 /**
  * A text in an EditorCanvas, opened over the screen that is current, which it returns to. Opened
- * with editable false, it is the code of the method at Main.methodIndex, or after editConstants()
- * the constant pool's dump, and its menu (mainForm) saves it there, exports it to a ".i" file and
- * imports one. Opened with editable true, as a .java file is, it is only viewed, and its menu has
+ * with readOnly false, it is the code of the method at Main.methodIndex, or after editConstants()
+ * the constant pool's dump, and its menu saves it there, exports it to a ".i" file and
+ * imports one. Opened with readOnly true, as a .java file is, it is only viewed, and its menu has
  * Back alone.
  */
 public final class CodeEditor implements CommandListener, Runnable {
    public final Display display;
-   public List mainForm;
+   public List menu;
    final EditorCanvas canvas;
    final Displayable previous;
    private final AppMidlet app;
@@ -39,21 +39,21 @@ public final class CodeEditor implements CommandListener, Runnable {
    private String exportPath;
    private String exportText;
 
-   public CodeEditor(AppMidlet app, String text, boolean editable) {
+   public CodeEditor(AppMidlet app, String text, boolean readOnly) {
       this.app = app;
       display = app.main.display;
       previous = display.getCurrent();
-      canvas = new EditorCanvas(app, text, editable);
+      canvas = new EditorCanvas(app, text, readOnly);
       okCommand = new Command(app.strings.get("27"), Command.OK, 0);
       backCommand = new Command(app.strings.get("29"), Command.BACK, 0);
-      mainForm = new List(app.strings.get("90"), List.IMPLICIT);
-      if (!editable) {
-         mainForm.append(app.strings.get("87"), null);
-         mainForm.append(app.strings.get("101"), null);
-         mainForm.append(app.strings.get("102"), null);
+      menu = new List(app.strings.get("90"), List.IMPLICIT);
+      if (!readOnly) {
+         menu.append(app.strings.get("87"), null);
+         menu.append(app.strings.get("101"), null);
+         menu.append(app.strings.get("102"), null);
       }
-      mainForm.append(app.strings.get("29"), null);
-      mainForm.setCommandListener(this);
+      menu.append(app.strings.get("29"), null);
+      menu.setCommandListener(this);
       display.setCurrent(canvas);
    }
 
@@ -64,15 +64,15 @@ public final class CodeEditor implements CommandListener, Runnable {
    public void editConstants() {
       constants = true;
       LabelTable.labels = new Vector();
-      mainForm.delete(2);
-      mainForm.delete(1);
+      menu.delete(2);
+      menu.delete(1);
    }
 
    /**
     * Replaces the text with the file's, whose first line is left out.
     */
    public void openFile(String path) {
-      canvas.convertClassFile(app.main.getText(path));
+      canvas.loadFileText(app.main.getText(path));
       canvas.editor.setCursor(0, 0);
       display.setCurrent(canvas);
    }
@@ -170,7 +170,7 @@ public final class CodeEditor implements CommandListener, Runnable {
          display.setCurrent(new Alert(null, e.toString(), null, AlertType.ERROR), canvas);
          return;
       }
-      app.main.isSave = false;
+      app.main.isSaved = false;
       app.showScreen(0);
    }
 
@@ -216,8 +216,8 @@ public final class CodeEditor implements CommandListener, Runnable {
    }
 
    public void commandAction(Command command, Displayable displayable) {
-      if (displayable == mainForm) {
-         String item = mainForm.getString(mainForm.getSelectedIndex());
+      if (displayable == menu) {
+         String item = menu.getString(menu.getSelectedIndex());
          if (item.equals(app.strings.get("87"))) {
             save();
          } else if (item.equals(app.strings.get("101"))) {

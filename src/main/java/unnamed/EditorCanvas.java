@@ -34,23 +34,23 @@ public final class EditorCanvas extends Canvas {
    private AppMidlet midlet;
    private Vector panels;
    TextEditor editor;
-   private boolean editable = true;
+   private boolean readOnly = true;
    private boolean autoCommit = true;
 
    /**
-    * editable is assigned only after the two-argument constructor has finished.
+    * readOnly is assigned only after the two-argument constructor has finished.
     */
-   public EditorCanvas(AppMidlet midlet, String text, boolean editable) {
+   public EditorCanvas(AppMidlet midlet, String text, boolean readOnly) {
       this(midlet, text);
-      this.editable = editable;
+      this.readOnly = readOnly;
    }
 
    public EditorCanvas(AppMidlet midlet, String text) {
       this.setFullScreenMode(true);
       this.panels = new Vector();
       this.midlet = midlet;
-      // The two-argument constructor always leaves the canvas non-editable.
-      this.editable = false;
+      // The two-argument constructor always leaves the canvas editable.
+      this.readOnly = false;
       this.width = this.getWidth();
       this.height = this.getHeight();
       // Font.getFont(0, 0, 8) requests the system face, plain style and small size.
@@ -162,7 +162,7 @@ public final class EditorCanvas extends Canvas {
       } else {
          // Otherwise the status bar shows line:column, or a selection notice while selecting.
          graphics.drawString(this.editor.selecting ? this.midlet.strings.get("25") : new StringBuffer().append(new Integer(this.editor.getLine()).toString()).append(":").append(new Integer(this.editor.column).toString()).toString(), 1, this.height, 36);
-         if (!this.editable) {
+         if (!this.readOnly) {
             int line = this.editor.getLine();
             // Anchor 33 is BOTTOM|HCENTER. Lines added by typing have no entry in LabelTable.labels.
             graphics.drawString(line < LabelTable.labels.size() ? (String)LabelTable.labels.elementAt(line) : "", this.width / 2, this.height, 33);
@@ -245,7 +245,7 @@ public final class EditorCanvas extends Canvas {
             this.editor.moveCursor(3);
          } else if (keyCode != -7 && keyCode != 4) {
             if (keyCode == -5) {
-               if (this.editable) {
+               if (this.readOnly) {
                   return;
                }
 
@@ -400,7 +400,7 @@ public final class EditorCanvas extends Canvas {
     * Replaces all lines with the split text, dropping the first part. Addresses are then
     * recomputed to stay in step with the new lines.
     */
-   public final void convertClassFile(String text) {
+   public final void loadFileText(String text) {
       this.editor.lines = new Vector();
       String[] parts;
       int count = (parts = StringUtil.split(text, "\n")).length;

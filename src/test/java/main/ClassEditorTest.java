@@ -33,7 +33,7 @@ public class ClassEditorTest {
     */
    static List browseTo(Main midlet, String folder) throws Exception {
       if (Emulator.current() == midlet.mainList || Emulator.current() instanceof ClassSearchList) {
-         Emulator.press(Emulator.current(), midlet.lr.get("29"));
+         Emulator.press(Emulator.current(), midlet.strings.get("29"));
       }
       FileBrowser browser = (FileBrowser)Emulator.waitFor(FileBrowser.class);
       // A new browser lists its folder on a thread of its own; a press before it ends would race it.
@@ -42,7 +42,7 @@ public class ClassEditorTest {
          Thread.sleep(50);
       }
       while (!midlet.currentDir.equals("/")) {
-         Emulator.press(browser, midlet.lr.get("29"));
+         Emulator.press(browser, midlet.strings.get("29"));
       }
       Emulator.choose(browser, "e/");
       if (folder.length() > 0) {
@@ -77,13 +77,13 @@ public class ClassEditorTest {
          listed |= browser.getString(i).equals("edit/");
       }
       assertTrue(listed);
-      Emulator.press(browser, midlet.lr.get("29"));
+      Emulator.press(browser, midlet.strings.get("29"));
       assertEquals("c/", browser.getString(0));
       assertEquals("e/", browser.getString(1));
 
       openClass(midlet, "edit/", "Shapes.class");
       assertEquals("Shapes.class", midlet.mainList.getTitle());
-      Emulator.choose(midlet.mainList, midlet.lr.get("60"));
+      Emulator.choose(midlet.mainList, midlet.strings.get("60"));
       Emulator.waitFor(midlet.methodList);
       assertEquals("area", midlet.methodList.getString(1));
 
@@ -91,33 +91,33 @@ public class ClassEditorTest {
       Form editor = (Form)Emulator.waitFor(MethodEditor.class);
       setField(editor, "Name", "surface");
       ((javax.microedition.lcdui.ChoiceGroup)editor.get(0)).setSelectedIndex(3, true);
-      Emulator.press(editor, midlet.lr.get("27"));
+      Emulator.press(editor, midlet.strings.get("27"));
       Emulator.waitFor(midlet.methodList);
       assertEquals("surface", midlet.methodList.getString(1));
 
-      Emulator.press(midlet.methodList, midlet.lr.get("79"));
+      Emulator.press(midlet.methodList, midlet.strings.get("79"));
       Form adder = (Form)Emulator.waitFor(MethodEditor.class);
       setField(adder, "Name", "added");
       ((javax.microedition.lcdui.ChoiceGroup)adder.get(0)).setSelectedIndex(3, true);
-      Emulator.press(adder, midlet.lr.get("27"));
+      Emulator.press(adder, midlet.strings.get("27"));
       Emulator.waitFor(midlet.methodList);
 
       midlet.methodList.setSelectedIndex(2, true);
       assertEquals("grow", midlet.methodList.getString(2));
-      Emulator.press(midlet.methodList, midlet.lr.get("80"));
+      Emulator.press(midlet.methodList, midlet.strings.get("80"));
       assertEquals("main", midlet.methodList.getString(2));
 
       midlet.methodList.setSelectedIndex(2, true);
-      Emulator.press(midlet.methodList, midlet.lr.get("89"));
+      Emulator.press(midlet.methodList, midlet.strings.get("89"));
       Form limits = (Form)Emulator.waitFor(MaxStackLocalsForm.class);
       setField(limits, "MaxStack", "9");
       setField(limits, "MaxLocals", "7");
-      Emulator.press(limits, midlet.lr.get("27"));
+      Emulator.press(limits, midlet.strings.get("27"));
       Emulator.waitFor(midlet.methodList);
-      Emulator.press(midlet.methodList, midlet.lr.get("29"));
+      Emulator.press(midlet.methodList, midlet.strings.get("29"));
       Emulator.waitFor(midlet.mainList);
-      Emulator.choose(midlet.mainList, midlet.lr.get("87"));
-      assertEquals(midlet.lr.get("75") + midlet.path, Emulator.dismissAlert());
+      Emulator.choose(midlet.mainList, midlet.strings.get("87"));
+      assertEquals(midlet.strings.get("75") + midlet.path, Emulator.dismissAlert());
       Emulator.waitFor(midlet.mainList);
 
       String javap = Emulator.javap(file);
@@ -139,8 +139,8 @@ public class ClassEditorTest {
          File file = Emulator.putClass(classes[i], "same/" + name);
          byte[] before = Emulator.read(file);
          openClass(midlet, "same/", name);
-         Emulator.choose(midlet.mainList, midlet.lr.get("87"));
-         assertEquals(midlet.lr.get("75") + midlet.path, Emulator.dismissAlert());
+         Emulator.choose(midlet.mainList, midlet.strings.get("87"));
+         assertEquals(midlet.strings.get("75") + midlet.path, Emulator.dismissAlert());
          Emulator.waitFor(midlet.mainList);
          assertArrayEquals(before, Emulator.read(file));
       }
@@ -151,17 +151,17 @@ public class ClassEditorTest {
       Main midlet = Emulator.start();
       Emulator.putClass(Shapes.class, "help/Shapes.class");
       openClass(midlet, "help/", "Shapes.class");
-      Emulator.choose(midlet.mainList, midlet.lr.get("88"));
-      List help = (List)Emulator.waitForTitle(midlet.lr.get("88"));
+      Emulator.choose(midlet.mainList, midlet.strings.get("88"));
+      List help = (List)Emulator.waitForTitle(midlet.strings.get("88"));
       for (int i = 0; i < HelpStrings.sectionTitles.length; i++) {
          Emulator.waitFor(help);
          Emulator.choose(help, HelpStrings.sectionTitles[i]);
          Displayable page = Emulator.waitFor(Form.class);
          assertEquals(HelpStrings.sectionTitles[i], page.getTitle());
-         Emulator.press(page, midlet.lr.get("29"));
+         Emulator.press(page, midlet.strings.get("29"));
       }
       Emulator.waitFor(help);
-      Emulator.press(help, midlet.lr.get("29"));
+      Emulator.press(help, midlet.strings.get("29"));
       Emulator.waitFor(midlet.mainList);
    }
 }

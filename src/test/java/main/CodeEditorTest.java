@@ -54,7 +54,7 @@ public class CodeEditorTest {
     */
    static void open(Main midlet, String folder) throws Exception {
       if (Emulator.current() == midlet.mainList) {
-         Emulator.press(midlet.mainList, midlet.lr.get("29"));
+         Emulator.press(midlet.mainList, midlet.strings.get("29"));
          waitForRow((List)Emulator.waitFor(FileBrowser.class), "Codes.class");
       }
       ClassEditorTest.openClass(midlet, folder, "Codes.class");
@@ -66,14 +66,14 @@ public class CodeEditorTest {
    static Displayable openCode(Main midlet, int row) throws Exception {
       Emulator.waitFor(midlet.methodList);
       midlet.methodList.setSelectedIndex(row, true);
-      Emulator.press(midlet.methodList, midlet.lr.get("90"));
+      Emulator.press(midlet.methodList, midlet.strings.get("90"));
       return Emulator.waitFor(EditorCanvas.class);
    }
 
    static void menu(Main midlet, Displayable canvas, String item) throws Exception {
       key(canvas, -6);
-      Emulator.waitFor(midlet.mpe.mainForm);
-      Emulator.choose(midlet.mpe.mainForm, midlet.lr.get(item));
+      Emulator.waitFor(midlet.codeEditor.menu);
+      Emulator.choose(midlet.codeEditor.menu, midlet.strings.get(item));
    }
 
    static void fill(Form form, String first, String second) throws Exception {
@@ -86,10 +86,10 @@ public class CodeEditorTest {
 
    static Object saveAndRun(Main midlet, File file, String method) throws Exception {
       if (Emulator.current() == midlet.methodList) {
-         Emulator.press(midlet.methodList, midlet.lr.get("29"));
+         Emulator.press(midlet.methodList, midlet.strings.get("29"));
       }
       Emulator.waitFor(midlet.mainList);
-      Emulator.choose(midlet.mainList, midlet.lr.get("87"));
+      Emulator.choose(midlet.mainList, midlet.strings.get("87"));
       Emulator.dismissAlert();
       Emulator.waitFor(midlet.mainList);
       return ClassEditorTest.load("sample.Codes", Emulator.read(file)).getMethod(method, new Class[0]).invoke(null, new Object[0]);
@@ -101,16 +101,16 @@ public class CodeEditorTest {
       File file = Emulator.putClass(Codes.class, "code/Codes.class");
       byte[] before = Emulator.read(file);
       open(midlet, "code/");
-      Emulator.choose(midlet.mainList, midlet.lr.get("60"));
+      Emulator.choose(midlet.mainList, midlet.strings.get("60"));
       Displayable canvas = openCode(midlet, 1);
       assertTrue(lines(canvas).contains("  tableswitch Label69 0:Label36,1:Label47,2:Label58"));
       menu(midlet, canvas, "87");
       Emulator.waitFor(midlet.methodList);
-      assertNull(midlet.mpe);
+      assertNull(midlet.codeEditor);
       assertEquals("hello!112", saveAndRun(midlet, file, "run"));
       assertArrayEquals(before, Emulator.read(file));
 
-      Emulator.choose(midlet.mainList, midlet.lr.get("60"));
+      Emulator.choose(midlet.mainList, midlet.strings.get("60"));
       canvas = openCode(midlet, 1);
       key(canvas, 35);
       key(canvas, 35);
@@ -144,11 +144,11 @@ public class CodeEditorTest {
       Main midlet = Emulator.start();
       Emulator.putClass(Codes.class, "io/Codes.class");
       open(midlet, "io/");
-      Emulator.choose(midlet.mainList, midlet.lr.get("60"));
+      Emulator.choose(midlet.mainList, midlet.strings.get("60"));
       Displayable canvas = openCode(midlet, 1);
       Vector shown = (Vector)lines(canvas).clone();
       menu(midlet, canvas, "101");
-      assertEquals(midlet.lr.get("106") + "/e/io/sample.Codes_1.i", Emulator.dismissAlert());
+      assertEquals(midlet.strings.get("106") + "/e/io/sample.Codes_1.i", Emulator.dismissAlert());
       String export = new String(Emulator.read(new File(Emulator.ROOT_E, "io/sample.Codes_1.i")), "UTF-8");
       assertTrue(export.startsWith("sample.Codes run()Ljava/lang/String;\n"));
       lines(canvas).removeAllElements();
@@ -161,7 +161,7 @@ public class CodeEditorTest {
       assertEquals(shown, lines(canvas));
       key(canvas, -7);
       Emulator.waitFor(midlet.methodList);
-      Emulator.press(midlet.methodList, midlet.lr.get("29"));
+      Emulator.press(midlet.methodList, midlet.strings.get("29"));
       Emulator.waitFor(midlet.mainList);
    }
 
@@ -170,12 +170,12 @@ public class CodeEditorTest {
       Main midlet = Emulator.start();
       Emulator.putClass(Codes.class, "find/Codes.class");
       open(midlet, "find/");
-      Emulator.choose(midlet.mainList, midlet.lr.get("60"));
+      Emulator.choose(midlet.mainList, midlet.strings.get("60"));
       Emulator.waitFor(midlet.methodList);
-      Emulator.press(midlet.methodList, midlet.lr.get("74"));
+      Emulator.press(midlet.methodList, midlet.strings.get("74"));
       fill((Form)Emulator.waitFor(Form.class), "invokevirtual", null);
       Emulator.waitFor(midlet.methodList);
-      for (int i = 0; i < 200 && midlet.methodList.getTitle().equals(midlet.lr.get("60")); i++) {
+      for (int i = 0; i < 200 && midlet.methodList.getTitle().equals(midlet.strings.get("60")); i++) {
          Thread.sleep(25);
       }
       assertEquals(2, midlet.methodList.size());
@@ -185,10 +185,10 @@ public class CodeEditorTest {
       assertEquals("  ldc \"hello\"", lines(canvas).elementAt(0));
       key(canvas, -7);
       Emulator.waitFor(midlet.methodList);
-      Emulator.press(midlet.methodList, midlet.lr.get("29"));
-      Emulator.choose(midlet.mainList, midlet.lr.get("60"));
+      Emulator.press(midlet.methodList, midlet.strings.get("29"));
+      Emulator.choose(midlet.mainList, midlet.strings.get("60"));
       assertEquals(3, midlet.methodList.size());
-      Emulator.press(midlet.methodList, midlet.lr.get("29"));
+      Emulator.press(midlet.methodList, midlet.strings.get("29"));
       Emulator.waitFor(midlet.mainList);
    }
 
@@ -198,14 +198,14 @@ public class CodeEditorTest {
       File file = Emulator.putClass(Codes.class, "pool/Codes.class");
       byte[] before = Emulator.read(file);
       open(midlet, "pool/");
-      Emulator.choose(midlet.mainList, midlet.lr.get("100"));
+      Emulator.choose(midlet.mainList, midlet.strings.get("100"));
       Displayable canvas = Emulator.waitFor(EditorCanvas.class);
       menu(midlet, canvas, "87");
       Emulator.waitFor(midlet.mainList);
       assertEquals("text\n70000 1.5 123456789012 2.25", saveAndRun(midlet, file, "values"));
       assertArrayEquals(before, Emulator.read(file));
 
-      Emulator.choose(midlet.mainList, midlet.lr.get("100"));
+      Emulator.choose(midlet.mainList, midlet.strings.get("100"));
       canvas = Emulator.waitFor(EditorCanvas.class);
       Vector lines = lines(canvas);
       String[][] edits = {{"Utf8_Info: text^n", "Utf8_Info: first^nthird^n"}, {"Integer_Info: 0x11170", "Integer_Info: 0x1234567"},

@@ -27,7 +27,7 @@ public class DecompilerTest {
    static String decompile(Main midlet, String folder) throws Exception {
       Emulator.putClass(Account.class, folder + "Account.class");
       ClassEditorTest.openClass(midlet, folder, "Account.class");
-      Emulator.choose(midlet.mainList, midlet.lr.get("95"));
+      Emulator.choose(midlet.mainList, midlet.strings.get("95"));
       Emulator.waitFor(midlet.mainList);
       return new String(Emulator.read(new File(Emulator.ROOT_E, folder + "Account.java")), "UTF-8");
    }
@@ -83,7 +83,7 @@ public class DecompilerTest {
       ByteArrayOutputStream messages = new ByteArrayOutputStream();
       System.setErr(new PrintStream(messages, true));
       try {
-         Emulator.choose(midlet.mainList, midlet.lr.get("95"));
+         Emulator.choose(midlet.mainList, midlet.strings.get("95"));
       } finally {
          System.setErr(err);
       }

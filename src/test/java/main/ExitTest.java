@@ -12,7 +12,7 @@ public class ExitTest {
    @Test
    public void exitFromTheBrowserEndsTheMidlet() throws Exception {
       Main midlet = Emulator.start();
-      Emulator.press(Emulator.waitFor(FileBrowser.class), midlet.lr.get("6"));
+      Emulator.press(Emulator.waitFor(FileBrowser.class), midlet.strings.get("6"));
       for (int i = 0; i < 200 && MIDletBridge.getCurrentMIDlet() == midlet; i++) {
          Thread.sleep(25);
       }

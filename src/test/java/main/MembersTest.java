@@ -25,9 +25,9 @@ public class MembersTest {
     */
    private static void save(Main midlet, List from) throws Exception {
       Emulator.waitFor(from);
-      Emulator.press(from, midlet.lr.get("29"));
+      Emulator.press(from, midlet.strings.get("29"));
       Emulator.waitFor(midlet.mainList);
-      Emulator.choose(midlet.mainList, midlet.lr.get("87"));
+      Emulator.choose(midlet.mainList, midlet.strings.get("87"));
       Emulator.dismissAlert();
       Emulator.waitFor(midlet.mainList);
    }
@@ -47,7 +47,7 @@ public class MembersTest {
       Main midlet = Emulator.start();
       File file = Emulator.putClass(Shapes.class, "fields/Shapes.class");
       ClassEditorTest.openClass(midlet, "fields/", "Shapes.class");
-      Emulator.choose(midlet.mainList, midlet.lr.get("86"));
+      Emulator.choose(midlet.mainList, midlet.strings.get("86"));
       Emulator.waitFor(midlet.fieldList);
       assertEquals("count", midlet.fieldList.getString(0));
 
@@ -56,20 +56,20 @@ public class MembersTest {
       assertTrue(((ChoiceGroup)editor.get(0)).isSelected(1));
       ClassEditorTest.setField(editor, "Name", "size");
       ((ChoiceGroup)editor.get(0)).setSelectedIndex(5, true);
-      Emulator.press(editor, midlet.lr.get("27"));
+      Emulator.press(editor, midlet.strings.get("27"));
       Emulator.waitFor(midlet.fieldList);
       assertEquals("size", midlet.fieldList.getString(0));
 
-      Emulator.press(midlet.fieldList, midlet.lr.get("79"));
+      Emulator.press(midlet.fieldList, midlet.strings.get("79"));
       Form adder = (Form)Emulator.waitFor(FieldEditor.class);
       ClassEditorTest.setField(adder, "Name", "count");
       ClassEditorTest.setField(adder, "Descriptor", "I");
       ((ChoiceGroup)adder.get(0)).setSelectedFlags(new boolean[]{true, false, false, true, false, false, false});
-      Emulator.press(adder, midlet.lr.get("27"));
+      Emulator.press(adder, midlet.strings.get("27"));
       Emulator.waitFor(midlet.fieldList);
 
       midlet.fieldList.setSelectedIndex(2, true);
-      Emulator.press(midlet.fieldList, midlet.lr.get("80"));
+      Emulator.press(midlet.fieldList, midlet.strings.get("80"));
       assertEquals(3, midlet.fieldList.size());
       assertEquals("count", midlet.fieldList.getString(2));
       save(midlet, midlet.fieldList);
@@ -88,37 +88,37 @@ public class MembersTest {
       Main midlet = Emulator.start();
       File file = Emulator.putClass(Guarded.class, "handlers/Guarded.class");
       ClassEditorTest.openClass(midlet, "handlers/", "Guarded.class");
-      Emulator.choose(midlet.mainList, midlet.lr.get("60"));
+      Emulator.choose(midlet.mainList, midlet.strings.get("60"));
       Emulator.waitFor(midlet.methodList);
       midlet.methodList.setSelectedIndex(1, true);
-      Emulator.press(midlet.methodList, midlet.lr.get("91"));
+      Emulator.press(midlet.methodList, midlet.strings.get("91"));
       List table = (List)Emulator.waitFor(ExceptionList.class);
       assertEquals(1, table.size());
       assertEquals("java/lang/Exception", table.getString(0));
       int[] entry = {Main.getExceptionTable(midlet)[0].startPc, Main.getExceptionTable(midlet)[0].endPc,
          Main.getExceptionTable(midlet)[0].handlerPc};
 
-      Emulator.press(table, midlet.lr.get("79"));
+      Emulator.press(table, midlet.strings.get("79"));
       Form adder = (Form)Emulator.waitFor(ExceptionEditForm.class);
       ClassEditorTest.setField(adder, "startPC", "" + entry[0]);
       ClassEditorTest.setField(adder, "endPC", "" + entry[1]);
       ClassEditorTest.setField(adder, "handlerPC", "" + entry[2]);
       ClassEditorTest.setField(adder, "catchType", "java/lang/RuntimeException");
-      Emulator.press(adder, midlet.lr.get("27"));
+      Emulator.press(adder, midlet.strings.get("27"));
       table = next(table);
       assertEquals("java/lang/RuntimeException", table.getString(1));
 
       Emulator.choose(table, "java/lang/Exception");
       Form edit = (Form)Emulator.waitFor(ExceptionEditForm.class);
       ClassEditorTest.setField(edit, "endPC", "" + (entry[1] - 1));
-      Emulator.press(edit, midlet.lr.get("27"));
+      Emulator.press(edit, midlet.strings.get("27"));
       table = next(table);
       assertEquals(entry[1] - 1, Main.getExceptionTable(midlet)[0].endPc);
       table.setSelectedIndex(0, true);
-      Emulator.press(table, midlet.lr.get("80"));
+      Emulator.press(table, midlet.strings.get("80"));
       table = next(table);
       assertEquals(1, table.size());
-      Emulator.press(table, midlet.lr.get("29"));
+      Emulator.press(table, midlet.strings.get("29"));
       save(midlet, midlet.methodList);
 
       String javap = Emulator.javap(file);
@@ -127,16 +127,16 @@ public class MembersTest {
       Class saved = ClassEditorTest.load("sample.Guarded", Emulator.read(file));
       assertEquals(new Integer(-1), saved.getMethod("parse", new Class[]{String.class}).invoke(null, new Object[]{"x"}));
 
-      Emulator.choose(midlet.mainList, midlet.lr.get("60"));
+      Emulator.choose(midlet.mainList, midlet.strings.get("60"));
       Emulator.waitFor(midlet.methodList);
       midlet.methodList.setSelectedIndex(1, true);
-      Emulator.press(midlet.methodList, midlet.lr.get("91"));
+      Emulator.press(midlet.methodList, midlet.strings.get("91"));
       table = (List)Emulator.waitFor(ExceptionList.class);
       table.setSelectedIndex(0, true);
-      Emulator.press(table, midlet.lr.get("80"));
+      Emulator.press(table, midlet.strings.get("80"));
       table = next(table);
       assertEquals(0, table.size());
-      Emulator.press(table, midlet.lr.get("29"));
+      Emulator.press(table, midlet.strings.get("29"));
       save(midlet, midlet.methodList);
       assertTrue(!Emulator.javap(file).contains("Exception table"));
    }

@@ -36,12 +36,12 @@ public class SearchTest {
             browser.setSelectedIndex(i, true);
          }
       }
-      Emulator.press(browser, midlet.lr.get("74"));
-      Form form = (Form)Emulator.waitForTitle(midlet.lr.get("74"));
+      Emulator.press(browser, midlet.strings.get("74"));
+      Form form = (Form)Emulator.waitForTitle(midlet.strings.get("74"));
       assertEquals("/e/" + row, ((TextField)form.get(0)).getString());
       String offered = ((TextField)form.get(1)).getString();
       ((TextField)form.get(1)).setString(text);
-      Emulator.press(form, midlet.lr.get("27"));
+      Emulator.press(form, midlet.strings.get("27"));
       return offered;
    }
 
@@ -101,8 +101,8 @@ public class SearchTest {
       assertEquals("[]", listAfterScan(midlet, "broken/", PRINT));
       assertEquals(PRINT, search(midlet, "tree/", "println"));
       List running = (List)Emulator.waitFor(ClassSearchList.class);
-      Emulator.press(running, midlet.lr.get("94"));
-      Emulator.press(running, midlet.lr.get("29"));
+      Emulator.press(running, midlet.strings.get("94"));
+      Emulator.press(running, midlet.strings.get("29"));
    }
 
    @Test
