@@ -72,7 +72,7 @@ final class ExceptionEditForm extends Form implements CommandListener {
       } else if (command.equals(this.saveCommand) && !this.isEditing) {
          // All four values are parsed before the entry is built, so a bad number adds nothing.
          ExceptionEntry entry = new ExceptionEntry(Integer.parseInt(this.startPcField.getString()), Integer.parseInt(this.endPcField.getString()), Integer.parseInt(this.handlerPcField.getString()), ExceptionList.getMidlet(this.exceptionList).classFile.addConstant(new TypeRef(this.catchTypeField.getString())));
-         ExceptionList.getMidlet(this.exceptionList).classFile.addMethodAttribute(ExceptionList.getMidlet(this.exceptionList).methodIndex, entry);
+         ExceptionList.getMidlet(this.exceptionList).classFile.addExceptionEntry(ExceptionList.getMidlet(this.exceptionList).methodIndex, entry);
          // Marks the class as changed since the last save.
          ExceptionList.getMidlet(this.exceptionList).isSaved = false;
          ExceptionList.getMidlet(this.exceptionList).loadException();

@@ -49,7 +49,7 @@ final class ExceptionList extends List implements CommandListener {
          if (this.selectedIndex != -1) {
             this.midlet.isSaved = false;
             // Deletes by row index, which relies on rows matching table order.
-            this.midlet.classFile.removeMethodAttribute(this.midlet.methodIndex, this.selectedIndex);
+            this.midlet.classFile.removeExceptionEntry(this.midlet.methodIndex, this.selectedIndex);
             // Reloaded so that row indexes line up with the table again.
             this.midlet.loadException();
          }

@@ -204,7 +204,7 @@ public final class Main extends MIDlet implements CommandListener {
     * type's class name in slash form.
     */
    public void loadException() {
-      exceptionTable = classFile.getMethodAttributes(methodIndex);
+      exceptionTable = classFile.getExceptionTable(methodIndex);
       ExceptionList list = new ExceptionList(this);
       for (int i = 0; i < exceptionTable.length; i++) {
          list.append(exceptionTable[i].catchType == 0 ? "" : classFile.getClassName(exceptionTable[i].catchType), null);
@@ -302,7 +302,7 @@ public final class Main extends MIDlet implements CommandListener {
          } else if (command == exceptionsCommand) {
             loadException();
          } else if (command == codeCommand) {
-            codeEditor = new CodeEditor(app, new Disassembler(classFile).disassemble(classFile.getMethodExceptions(methodIndex)), false);
+            codeEditor = new CodeEditor(app, new Disassembler(classFile).disassemble(classFile.getMethodCode(methodIndex)), false);
          }
       } else if (displayable == fieldList) {
          int field = fieldList.getSelectedIndex();

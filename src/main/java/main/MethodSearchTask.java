@@ -31,7 +31,7 @@ public final class MethodSearchTask implements Runnable {
         String[] methodNames = this.midlet.classFile.getMethodNames();
 
         for(int i = 0; i < methodNames.length; ++i) {
-            int[] code = this.midlet.classFile.getMethodExceptions(i);
+            int[] code = this.midlet.classFile.getMethodCode(i);
             this.currentCode = new Disassembler(this.midlet.classFile).disassemble(code);
             if (this.currentCode.indexOf(this.searchText) != -1) {
                 this.midlet.methodList.append(methodNames[i], this.midlet.icons[5]);

@@ -21,16 +21,16 @@ final class CatchStatement extends CodeBlock {
       this.exceptionName = exceptionName;
    }
 
-   public final int getMaxDepth() {
+   public final int getEndOffset() {
       // Without a body, the catch's own offset stands in.
-      return this.body != null ? this.body.getMaxDepth() : this.getOffset();
+      return this.body != null ? this.body.getEndOffset() : this.getOffset();
    }
 
-   public final void emit(CodeContext context) {
+   public final void declareLocals(CodeContext context) {
       // A child context starting at this catch's offset receives the body's allocations.
-      this.exceptionVar = new CodeContext(context, this.getMinDepth(), this.getMaxDepth());
+      this.exceptionVar = new CodeContext(context, this.getStartOffset(), this.getEndOffset());
       if (this.body != null) {
-         this.body.emit(this.exceptionVar);
+         this.body.declareLocals(this.exceptionVar);
       }
 
    }
@@ -49,8 +49,8 @@ final class CatchStatement extends CodeBlock {
 
    public final void print(PrintStream out, int level) {
       out.print(new StringBuffer().append(Indent.pad(level)).append("catch (").toString());
-      // Without a declared type, the context from emit is printed, so emit must run before
-      // print.
+      // Without a declared type, the context from declareLocals is printed, so declareLocals must
+      // run before print.
       if (this.exceptionType == null) {
          out.print(this.exceptionVar);
       } else {

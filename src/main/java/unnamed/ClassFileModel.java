@@ -191,7 +191,7 @@ public final class ClassFileModel
     /**
      * Returns the code of the method's first CodeAttribute, or null when the method has none.
      */
-    public final int[] getMethodExceptions(int i)
+    public final int[] getMethodCode(int i)
     {
         MethodInfo methodInfo = methods[i];
         for(int j = 0; j < methodInfo.attributesCount; j++)
@@ -201,12 +201,12 @@ public final class ClassFileModel
         return null;
     }
 
-    public final void setMethodExceptions(int i, int code[], int j)
+    public final void setMethodCode(int i, int code[], int j)
     {
         methods[i].setCode(code, j, this);
     }
 
-    public final ExceptionEntry[] getMethodAttributes(int i)
+    public final ExceptionEntry[] getExceptionTable(int i)
     {
         return methods[i].getExceptionTable();
     }
@@ -215,7 +215,7 @@ public final class ClassFileModel
      * Grows the method's exception table by one entry and hands the new table to its first
      * CodeAttribute. The current table must be non-null; an empty table yields one entry.
      */
-    public final void addMethodAttribute(int i, ExceptionEntry entry)
+    public final void addExceptionEntry(int i, ExceptionEntry entry)
     {
         MethodInfo methodInfo = methods[i];
         ExceptionEntry oldTable[];
@@ -235,7 +235,7 @@ public final class ClassFileModel
 
     }
 
-    public final void removeMethodAttribute(int i, int j)
+    public final void removeExceptionEntry(int i, int j)
     {
         MethodInfo methodInfo = methods[i];
         ExceptionEntry table[];
@@ -573,10 +573,7 @@ public final class ClassFileModel
         return 0;
     }
 
-    /**
-     * Returns the descriptor of the field ref, not its name.
-     */
-    protected final String getFieldRefName(int i)
+    protected final String getFieldRefDescriptor(int i)
     {
         FieldRefInfo fieldRefInfo = (FieldRefInfo)constantPool[i];
         int j = fieldRefInfo.getNameAndTypeIndex();
@@ -774,10 +771,7 @@ public final class ClassFileModel
         return getUtf8(i);
     }
 
-    /**
-     * Returns the descriptor of the method ref, not its name.
-     */
-    protected final String getMethodRefName(int i)
+    protected final String getMethodRefDescriptor(int i)
     {
         MethodRefInfo methodRefInfo = (MethodRefInfo)constantPool[i];
         int j = methodRefInfo.getNameAndTypeIndex();

@@ -36,7 +36,7 @@ class CodeBlock extends Indent {
     * The block ends, and goes on, where body does.
     */
    final void attach(CodeBlock body) {
-      end = body.getMaxDepth();
+      end = body.getEndOffset();
       target = body.getTarget(0);
    }
 
@@ -60,7 +60,7 @@ class CodeBlock extends Indent {
       target = label;
    }
 
-   public int getMaxDepth() {
+   public int getEndOffset() {
       return end;
    }
 
@@ -68,10 +68,10 @@ class CodeBlock extends Indent {
     * Lets the inner blocks declare their locals first, then declares here those that start in
     * the block.
     */
-   public void emit(CodeContext context) {
+   public void declareLocals(CodeContext context) {
       for (int i = 0; i < nodes.size(); i++) {
          if (nodes.elementAt(i) instanceof CodeBlock && ((CodeBlock)nodes.elementAt(i)).kind != 1) {
-            ((CodeBlock)nodes.elementAt(i)).emit(context);
+            ((CodeBlock)nodes.elementAt(i)).declareLocals(context);
          }
       }
       context.declare(this);

@@ -31,8 +31,8 @@ class CodeContext {
       Vector seen = new Vector();
       for (int i = 0; i < locals.scopes.size(); i++) {
          Scope scope = (Scope)locals.scopes.elementAt(i);
-         if (scope.kind != 0 || scope.start < Math.max(start, block.getMinDepth())
-               || scope.start >= Math.min(end, block.getMaxDepth()) || isDeclared(scope)) {
+         if (scope.kind != 0 || scope.start < Math.max(start, block.getStartOffset())
+               || scope.start >= Math.min(end, block.getEndOffset()) || isDeclared(scope)) {
             continue;
          }
          String type = ClassContext.typeName(scope.type);

@@ -162,7 +162,7 @@ public final class CodeEditor implements CommandListener, Runnable {
             for (int i = 0; i < code.length; i++) {
                code[i] &= 0xff;
             }
-            classFile.setMethodExceptions(app.main.methodIndex, code, code.length);
+            classFile.setMethodCode(app.main.methodIndex, code, code.length);
          }
       } catch (Exception e) {
          canvas.editor.lines = lines;

@@ -75,7 +75,7 @@ final class CodeWriter {
       body.end = code.length;
       CodeContext root = new CodeContext(null, 0, code.length);
       root.locals = locals;
-      body.emit(root);
+      body.declareLocals(root);
       body.simplify();
    }
 

@@ -17,7 +17,7 @@ final class ConstantTrueRule extends Rule {
 
          int target = writer.newLabel(offset, label);
          // "Z" is the JVM descriptor for boolean.
-         ConstantInsn constant = new ConstantInsn(block.getMaxDepth(), 0, "Z", "true");
+         ConstantInsn constant = new ConstantInsn(block.getEndOffset(), 0, "Z", "true");
          Expression[] arguments = new Expression[0];
          Expression condition = new Expression(constant, arguments);
          Indent statement = new IfStatement(condition, label, offset).setLabel(target);

@@ -25,7 +25,7 @@ final class ExprBuilder extends CodeBlock {
    /**
     * Declares nothing: its nodes belong to the block around it.
     */
-   public final void emit(CodeContext context) {
+   public final void declareLocals(CodeContext context) {
    }
 
    public final void print(PrintStream out, int level) {

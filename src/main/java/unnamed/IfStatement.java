@@ -17,8 +17,8 @@ final class IfStatement extends LineStatement{
     this.lines = target;
   }
 
-  public final int getMaxDepth(){
-    return condition.getMaxDepth();
+  public final int getEndOffset(){
+    return condition.getEndOffset();
   }
   
   /**

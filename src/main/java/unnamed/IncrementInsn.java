@@ -27,7 +27,7 @@ final class IncrementInsn extends Instruction {
 		if (next == null) {
 			localVariables.declareStart(index, position, "I");
 			localVariables.declareEnd(index, position + length, "I");
-			super.execute(codeWriter.flush(valueStack, toInstruction()), codeWriter);
+			super.execute(codeWriter.flush(valueStack, toValue()), codeWriter);
 		}
 	}
 
@@ -42,7 +42,7 @@ final class IncrementInsn extends Instruction {
 	/**
 	 * Reads the local at position + length, after the increment has taken effect.
 	 */
-	final Value toInstruction() {
+	final Value toValue() {
 		return new LocalLoadInsn(localVariables, index, position + length);
 	}
 

@@ -55,11 +55,11 @@ abstract class Node {
    /**
     * Start and end of the code range the node spans.
     */
-   public int getMinDepth() {
+   public int getStartOffset() {
       return position;
    }
 
-   public int getMaxDepth() {
+   public int getEndOffset() {
       return position;
    }
 

@@ -52,10 +52,10 @@ public final class StackAnalyzer {
             int delta = opcode < DELTAS.length() ? DELTAS.charAt(opcode) - '4' : 0;
             int[] targets = null;
             if (opcode >= 178 && opcode <= 181) {
-               int slots = classFile.getSlotSizeOf(classFile.getFieldRefName(s2(code, pc + 1) & 0xffff));
+               int slots = classFile.getSlotSizeOf(classFile.getFieldRefDescriptor(s2(code, pc + 1) & 0xffff));
                delta = opcode == 178 ? slots : opcode == 179 ? -slots : opcode == 180 ? slots - 1 : -slots - 1;
             } else if (opcode >= 182 && opcode <= 185) {
-               delta = -classFile.getStackDelta(classFile.getMethodRefName(s2(code, pc + 1) & 0xffff)) - (opcode == 184 ? 0 : 1);
+               delta = -classFile.getStackDelta(classFile.getMethodRefDescriptor(s2(code, pc + 1) & 0xffff)) - (opcode == 184 ? 0 : 1);
             } else if (opcode == 197) {
                delta = 1 - u1(code, pc + 3);
             } else if (opcode == 196) {

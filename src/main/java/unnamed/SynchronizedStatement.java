@@ -18,16 +18,16 @@ final class SynchronizedStatement extends CodeBlock{
   }
 
   /**
-   * The depth range runs from the lock's minimum to the body's maximum.
+   * The code range runs from the lock's start to the body's end.
    */
-  public final int getMinDepth(){return this.lock.getMinDepth();}
-  public final int getMaxDepth(){return this.body.getMaxDepth();}
+  public final int getStartOffset(){return this.lock.getStartOffset();}
+  public final int getEndOffset(){return this.body.getEndOffset();}
 
   /**
-   * Only the body is emitted; the lock contributes only to depth and printing.
+   * Only the body declares locals; the lock contributes only to the range and printing.
    */
-  public final void emit(CodeContext context){
-    this.body.emit(context);
+  public final void declareLocals(CodeContext context){
+    this.body.declareLocals(context);
   }
 
   public final void simplify(){

@@ -27,54 +27,54 @@ final class TryStatement extends CodeBlock{
   public final void enter(){super.depth++; body.enter();}
   public final void leave(){super.depth--; body.leave();}
 
-  public final int getMinDepth(){return this.body.getMinDepth();}
+  public final int getStartOffset(){return this.body.getStartOffset();}
   
   /**
-   * The largest of the body, each catch's getMaxDepth and the finally block. Null catchHandlers or
+   * The largest of the body, each catch's getEndOffset and the finally block. Null catchHandlers or
    * finallyBlock are skipped here and in the other methods.
    */
-  public final int getMaxDepth(){
-    int maxDepth = body.getMaxDepth();
+  public final int getEndOffset(){
+    int end = body.getEndOffset();
     
     if(catchHandlers != null){
       for(int i = 0; i < catchHandlers.length; i++){
-        if(maxDepth < catchHandlers[i].getMaxDepth()){
-          maxDepth = catchHandlers[i].getMaxDepth();
+        if(end < catchHandlers[i].getEndOffset()){
+          end = catchHandlers[i].getEndOffset();
         }
       }
     }
     
     if(finallyBlock != null){
-      if(maxDepth < finallyBlock.getMaxDepth()){
-        maxDepth = finallyBlock.getMaxDepth();
+      if(end < finallyBlock.getEndOffset()){
+        end = finallyBlock.getEndOffset();
       }
     }
     
-    return maxDepth;
+    return end;
   }
   
-  public final void emit(CodeContext context){
+  public final void declareLocals(CodeContext context){
     // One frame is shared by the body, catch variables and finally block. It runs from the body's
-    // minimum depth to the overall maximum, so every part fits.
-    StackFrame frame = new StackFrame(context, body.getMinDepth(), getMaxDepth());
+    // start to the overall end, so every part fits.
+    StackFrame frame = new StackFrame(context, body.getStartOffset(), getEndOffset());
     
-    //Emits the main body
+    //Declares the locals of the main body
     
-    body.emit(frame);
+    body.declareLocals(frame);
     
-    //Emits each catch block
+    //Declares those of each catch block
     
     if(catchHandlers != null){
       for(int i = 0; i < catchHandlers.length; i++){
         // Catch handlers only get their variables allocated here.
-        catchHandlers[i].emit(frame);
+        catchHandlers[i].declareLocals(frame);
       }
     }
     
-    //Emits the finally block
+    //Declares those of the finally block
     
     if(finallyBlock != null){
-      finallyBlock.emit(frame);
+      finallyBlock.declareLocals(frame);
     }
   }
   

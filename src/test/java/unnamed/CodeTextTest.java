@@ -31,7 +31,7 @@ public class CodeTextTest {
    public void labelsAndSwitchesAssembleBackAtEveryAlignment() throws Exception {
       ClassFileModel classFile = new ClassFileModel();
       classFile.read(new DataInputStream(Codes.class.getResourceAsStream("Codes.class")));
-      int[] code = classFile.getMethodExceptions(Arrays.asList(classFile.getMethodNames()).indexOf("run"));
+      int[] code = classFile.getMethodCode(Arrays.asList(classFile.getMethodNames()).indexOf("run"));
       String text = new Disassembler(classFile).disassemble(code);
       TextEditor first = new TextEditor(text, 10);
       assertEquals(first.lines.size(), LabelTable.labels.size());
