@@ -110,7 +110,7 @@ public final class ClassSearchList extends List implements Runnable {
 
       Vector vec = new Vector(0,1);
       while (entryEnum.hasMoreElements()) {
-        vec.addElement((String)entryEnum.nextElement());
+        vec.addElement(entryEnum.nextElement());
       }
       entries = new String[vec.size()];
       vec.copyInto(entries);
@@ -128,10 +128,10 @@ public final class ClassSearchList extends List implements Runnable {
     for (int n=0; n<entries.length&&cancelled==false; n++) {
       // filePath ends with "/", so appending the entry name gives the child's full path; directory
       // entries end with "/".
-      if((new StringBuffer()).append(filePath).append(entries[n]).toString().endsWith("/")) {
-        scanDirectory((new StringBuffer()).append(filePath).append(entries[n]).toString());
-      } else if (((new StringBuffer()).append(filePath).append(entries[n]).toString()).endsWith(".class")
-        && (result = searchFile((new StringBuffer()).append(filePath).append(entries[n]).toString(), pattern)) != null) {
+      if((filePath + entries[n]).endsWith("/")) {
+        scanDirectory(filePath + entries[n]);
+      } else if ((filePath + entries[n]).endsWith(".class")
+        && (result = searchFile(filePath + entries[n], pattern)) != null) {
         // Shows the match relative to rootPath.
         append(result.substring(rootPath.length()), icon);
       }

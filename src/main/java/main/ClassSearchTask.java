@@ -30,9 +30,8 @@ public final class ClassSearchTask implements Runnable {
         this.path = path;
         this.searchText = text;
         this.parseBytecode = false;
-        final String[] words;
         // a search text starting with an instruction is matched as assembled bytecode
-        if (Keywords.opcodeOf((words = StringUtil.split(text, " "))[0]) != 0) {
+        if (Keywords.opcodeOf(StringUtil.split(text, " ")[0]) != 0) {
             this.parseBytecode = true;
         }
         // All fields are set before the thread starts, because run() reads them right away.
@@ -85,9 +84,8 @@ public final class ClassSearchTask implements Runnable {
     }
 
     public final void run() {
-        final String path = this.path;
         try {
-            final FileConnection fileConnection = (FileConnection) Connector.open("file://" + path);
+            final FileConnection fileConnection = (FileConnection) Connector.open("file://" + this.path);
             this.jarStream = fileConnection.openInputStream();
             fileConnection.close();
         } catch (Exception ex) {
@@ -95,7 +93,7 @@ public final class ClassSearchTask implements Runnable {
         try {
             // Drops the extension to get the target directory: "/e:/lib.jar" becomes "/e:/lib/". A
             // path with no '.' makes substring throw, and the scan ends silently.
-            this.path = String.valueOf(this.path.substring(0, this.path.lastIndexOf(46))) + "/";
+            this.path = this.path.substring(0, this.path.lastIndexOf('.')) + "/";
             final ZipReader zipReader = new ZipReader(this.jarStream);
             // The archive stream is closed here, before any entry is read through zipReader.
             this.jarStream.close();
@@ -124,14 +122,14 @@ public final class ClassSearchTask implements Runnable {
                         writeFile(this.path, null);
                         // For "a/b/C.class" this makes "<base>a/" and then "<base>a/b/", then
                         // writes "<base>a/b/C.class".
-                        if (s.indexOf(47) != -1) {
+                        if (s.indexOf('/') != -1) {
                             final String[] parts = StringUtil.split(s, "/");
                             String s2 = "";
                             for (int n = 0; n < parts.length - 1; ++n) {
-                                writeFile(String.valueOf(this.path) + (s2 = String.valueOf(s2) + parts[n] + "/"), null);
+                                writeFile(this.path + (s2 = s2 + parts[n] + "/"), null);
                             }
                         }
-                        writeFile(String.valueOf(this.path) + s, data);
+                        writeFile(this.path + s, data);
                     }
                 }
             }

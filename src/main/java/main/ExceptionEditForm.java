@@ -26,22 +26,22 @@ final class ExceptionEditForm extends Form implements CommandListener {
    public ExceptionEditForm(ExceptionList exceptionList, boolean isEditing) {
       super(ExceptionList.getMidlet(exceptionList).strings.get("81"));
       this.exceptionList = exceptionList;
-      this.saveCommand = new Command(ExceptionList.getMidlet(exceptionList).strings.get("27"), 4, 0);
-      this.cancelCommand = new Command(ExceptionList.getMidlet(exceptionList).strings.get("29"), 2, 0);
+      this.saveCommand = new Command(ExceptionList.getMidlet(exceptionList).strings.get("27"), Command.OK, 0);
+      this.cancelCommand = new Command(ExceptionList.getMidlet(exceptionList).strings.get("29"), Command.BACK, 0);
       this.isEditing = isEditing;
       if (this.isEditing) {
          // In edit mode the PCs come from the table, but the catch type is taken from the list row
          // text. Rows must therefore match table order.
-         this.startPcField = new TextField("startPC", Main.getExceptionTable(ExceptionList.getMidlet(exceptionList))[exceptionList.selectedIndex].startPc + "", 50, 2);
-         this.endPcField = new TextField("endPC", Main.getExceptionTable(ExceptionList.getMidlet(exceptionList))[exceptionList.selectedIndex].endPc + "", 50, 2);
-         this.handlerPcField = new TextField("handlerPC", Main.getExceptionTable(ExceptionList.getMidlet(exceptionList))[exceptionList.selectedIndex].handlerPc + "", 50, 2);
-         this.catchTypeField = new TextField("catchType", exceptionList.getString(exceptionList.selectedIndex), 50, 0);
+         this.startPcField = new TextField("startPC", Main.getExceptionTable(ExceptionList.getMidlet(exceptionList))[exceptionList.selectedIndex].startPc + "", 50, TextField.NUMERIC);
+         this.endPcField = new TextField("endPC", Main.getExceptionTable(ExceptionList.getMidlet(exceptionList))[exceptionList.selectedIndex].endPc + "", 50, TextField.NUMERIC);
+         this.handlerPcField = new TextField("handlerPC", Main.getExceptionTable(ExceptionList.getMidlet(exceptionList))[exceptionList.selectedIndex].handlerPc + "", 50, TextField.NUMERIC);
+         this.catchTypeField = new TextField("catchType", exceptionList.getString(exceptionList.selectedIndex), 50, TextField.ANY);
       } else {
-         this.startPcField = new TextField("startPC", "", 50, 2);
-         this.endPcField = new TextField("endPC", "", 50, 2);
-         this.handlerPcField = new TextField("handlerPC", "", 50, 2);
+         this.startPcField = new TextField("startPC", "", 50, TextField.NUMERIC);
+         this.endPcField = new TextField("endPC", "", 50, TextField.NUMERIC);
+         this.handlerPcField = new TextField("handlerPC", "", 50, TextField.NUMERIC);
          // Class names are written in slash form, such as java/lang/Exception.
-         this.catchTypeField = new TextField("catchType", "java/lang/Exception", 50, 0);
+         this.catchTypeField = new TextField("catchType", "java/lang/Exception", 50, TextField.ANY);
       }
 
       this.append(this.startPcField);

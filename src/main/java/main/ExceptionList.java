@@ -20,12 +20,12 @@ final class ExceptionList extends List implements CommandListener {
    private final Main midlet;
 
    public ExceptionList(Main midlet) {
-      super(midlet.strings.get("81"), 3);
+      super(midlet.strings.get("81"), List.IMPLICIT);
       this.midlet = midlet;
-      this.editCommand = new Command(this.midlet.strings.get("78"), 4, 0);
-      this.addCommand = new Command(this.midlet.strings.get("79"), 1, 0);
-      this.deleteCommand = new Command(this.midlet.strings.get("80"), 1, 0);
-      this.backCommand = new Command(this.midlet.strings.get("29"), 2, 0);
+      this.editCommand = new Command(this.midlet.strings.get("78"), Command.OK, 0);
+      this.addCommand = new Command(this.midlet.strings.get("79"), Command.SCREEN, 0);
+      this.deleteCommand = new Command(this.midlet.strings.get("80"), Command.SCREEN, 0);
+      this.backCommand = new Command(this.midlet.strings.get("29"), Command.BACK, 0);
       this.selectedIndex = -1;
       this.setSelectCommand(this.editCommand);
       this.addCommand(this.addCommand);

@@ -31,13 +31,12 @@ public final class FileBrowser extends List implements Runnable, CommandListener
    private final Main midlet;
 
    public FileBrowser(Main midlet) {
-       // 3 is List.IMPLICIT, so picking a row fires the select command.
-       super(midlet.strings.get("76"), 3);
+       super(midlet.strings.get("76"), List.IMPLICIT);
        this.midlet = midlet;
-       exitCommand = new Command(this.midlet.strings.get("6"), 7, 1);
-       upCommand = new Command(this.midlet.strings.get("29"), 2, 0);
-       selectCommand = new Command(this.midlet.strings.get("27"), 4, 0);
-       searchCommand = new Command(this.midlet.strings.get("74"), 1, 0);
+       exitCommand = new Command(this.midlet.strings.get("6"), Command.EXIT, 1);
+       upCommand = new Command(this.midlet.strings.get("29"), Command.BACK, 0);
+       selectCommand = new Command(this.midlet.strings.get("27"), Command.OK, 0);
+       searchCommand = new Command(this.midlet.strings.get("74"), Command.SCREEN, 0);
        savedDir = "";
        this.setSelectCommand(selectCommand);
        // Search is offered only in class-editor mode.
@@ -69,8 +68,7 @@ public final class FileBrowser extends List implements Runnable, CommandListener
                this.append((String)this.entries.nextElement(), midlet.icons[1]);
             }
          } else {
-            // Mode 1 is Connector.READ.
-            fileConnection = (FileConnection)Connector.open("file:///" + midlet.currentDir, 1);
+            fileConnection = (FileConnection)Connector.open("file:///" + midlet.currentDir, Connector.READ);
             try {
                this.entries = fileConnection.list();
             } finally {
@@ -98,25 +96,25 @@ public final class FileBrowser extends List implements Runnable, CommandListener
              sortedFileList = new String[fileList.size()];
 
              for(int i = 0; i < fileList.size(); ++i) {
-                 filename = ((String)fileList.elementAt(i));
+                 filename = (String)fileList.elementAt(i);
                  // A "/" in a listed name marks a directory.
-                 if ((filename).indexOf("/") != -1) {
-                     sortedFileList[n] = ((String)fileList.elementAt(i));
+                 if (filename.indexOf("/") != -1) {
+                     sortedFileList[n] = filename;
                      ++n;
                  }
              }
 
              for(int i = 0; i < fileList.size(); ++i) {
-                 filename = ((String)fileList.elementAt(i));
-                 if ((filename).indexOf("/") == -1) {
-                     sortedFileList[n] = (String)fileList.elementAt(i);
+                 filename = (String)fileList.elementAt(i);
+                 if (filename.indexOf("/") == -1) {
+                     sortedFileList[n] = filename;
                      ++n;
                  }
              }
 
-             for(int i = 0; i < (sortedFileList).length; ++i) {
+             for(int i = 0; i < sortedFileList.length; ++i) {
                  filename = sortedFileList[i];
-            if ((filename).endsWith("/")) {
+            if (filename.endsWith("/")) {
                this.append(filename, midlet.icons[2]);
             } else if (midlet.codeEditor == null && filename.endsWith(".class")) {
                this.append(filename, midlet.icons[3]);
@@ -131,8 +129,7 @@ public final class FileBrowser extends List implements Runnable, CommandListener
       }
      } catch (IOException ex) {
             // On I/O failure the list keeps whatever rows were already appended.
-            IOException exception = ex;
-            exception.printStackTrace();
+            ex.printStackTrace();
         }
 
       }
@@ -149,7 +146,7 @@ public final class FileBrowser extends List implements Runnable, CommandListener
       } else {
             if (path.equals("..")) {
                 int i;
-                if ((i = midlet.currentDir.lastIndexOf(47, midlet.currentDir.length() - 2)) == -1) {
+                if ((i = midlet.currentDir.lastIndexOf('/', midlet.currentDir.length() - 2)) == -1) {
                     midlet.currentDir = "/";
                 } else {
                     midlet.currentDir = midlet.currentDir.substring(0, i + 1);
@@ -164,8 +161,8 @@ public final class FileBrowser extends List implements Runnable, CommandListener
     * Rebuilds the list on a new thread and blocks the command handler until it is done.
     */
    private void refreshAndWait() {
-      Thread thread;
-      (thread = new Thread(this)).start();
+      Thread thread = new Thread(this);
+      thread.start();
 
       try {
          thread.join();
@@ -194,12 +191,12 @@ public final class FileBrowser extends List implements Runnable, CommandListener
             // A selected file searches its own directory: "/e:/a/B.class" gives "/e:/a/". A
             // directory, zip or jar is searched as given.
             if (!midlet.path.endsWith("/") && !midlet.path.endsWith(".zip") && !midlet.path.endsWith(".jar")) {
-               midlet.pathField = new TextField(midlet.strings.get("77"), midlet.path.substring(0, midlet.path.lastIndexOf(47) + 1), 128, 0);
+               midlet.pathField = new TextField(midlet.strings.get("77"), midlet.path.substring(0, midlet.path.lastIndexOf('/') + 1), 128, TextField.ANY);
             } else {
-               midlet.pathField = new TextField(midlet.strings.get("77"), midlet.path, 128, 0);
+               midlet.pathField = new TextField(midlet.strings.get("77"), midlet.path, 128, TextField.ANY);
             }
 
-            midlet.searchField = new TextField(midlet.strings.get("36"), Settings.get("SearchAllsrc"), 50000, 0);
+            midlet.searchField = new TextField(midlet.strings.get("36"), Settings.get("SearchAllsrc"), 50000, TextField.ANY);
             Main.getSearchForm(midlet).append(midlet.pathField);
             Main.getSearchForm(midlet).append(midlet.searchField);
             midlet.display.setCurrent(Main.getSearchForm(midlet));

@@ -350,7 +350,7 @@ public final class Main extends MIDlet implements CommandListener {
             display.setCurrent(page);
          }
       } else if (command == backCommand) {
-         display.setCurrent(displayable == searchForm ? (Displayable)new FileBrowser(this) : helpList);
+         display.setCurrent(displayable == searchForm ? new FileBrowser(this) : helpList);
       }
    }
 }

@@ -19,11 +19,10 @@ final class MaxStackLocalsForm extends Form implements CommandListener {
    MaxStackLocalsForm(Main midlet, int defaultMaxStack, int defaultMaxLocals) {
       super(midlet.strings.get("85"));
       this.midlet = midlet;
-      this.cancelCommand = new Command(this.midlet.strings.get("29"), 2, 0);
-      this.saveCommand = new Command(this.midlet.strings.get("27"), 4, 0);
-      // Constraint 2 is TextField.NUMERIC, which allows digits and a leading minus.
-      this.maxStackField = new TextField("MaxStack:", "" + defaultMaxStack, 500, 2);
-      this.maxLocalsField = new TextField("MaxLocals:", "" + defaultMaxLocals, 500, 2);
+      this.cancelCommand = new Command(this.midlet.strings.get("29"), Command.BACK, 0);
+      this.saveCommand = new Command(this.midlet.strings.get("27"), Command.OK, 0);
+      this.maxStackField = new TextField("MaxStack:", "" + defaultMaxStack, 500, TextField.NUMERIC);
+      this.maxLocalsField = new TextField("MaxLocals:", "" + defaultMaxLocals, 500, TextField.NUMERIC);
       this.append(this.maxStackField);
       this.append(this.maxLocalsField);
       this.addCommand(this.saveCommand);

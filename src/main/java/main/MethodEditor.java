@@ -27,7 +27,7 @@ final class MethodEditor extends Form implements CommandListener {
   private boolean isNew;
 
   // edit method constructor
-  MethodEditor(Main owner, boolean[] flags, String p_name, String p_descriptor) {
+  MethodEditor(Main owner, boolean[] flags, String name, String descriptor) {
     super(owner.strings.get("84"));
     this.owner = owner;
     cancelCommand = new Command(this.owner.strings.get("29"),
@@ -47,8 +47,8 @@ final class MethodEditor extends Form implements CommandListener {
       flagsGroup.setSelectedIndex(n, flags[n]);
     }
 
-    nameField = new TextField("Name", p_name, 500, TextField.ANY);
-    descriptorField = new TextField("Descriptor", p_descriptor,
+    nameField = new TextField("Name", name, 500, TextField.ANY);
+    descriptorField = new TextField("Descriptor", descriptor,
       500, TextField.ANY);
 
     append(flagsGroup);

@@ -35,13 +35,11 @@ public final class MethodSearchTask implements Runnable {
             this.currentCode = new Disassembler(this.midlet.classFile).disassemble(code);
             if (this.currentCode.indexOf(this.searchText) != -1) {
                 this.midlet.methodList.append(methodNames[i], this.midlet.icons[5]);
-                int mi = i;
-                int[] src = this.matchIndexes;
                 // The array grows by one slot per match, and the new index goes last.
-                int[] tmp = new int[this.matchIndexes.length + 1];
-                System.arraycopy(src, 0, tmp, 0, this.matchIndexes.length);
-                this.matchIndexes = tmp;
-                this.matchIndexes[this.matchIndexes.length - 1] = mi;
+                int[] grown = new int[this.matchIndexes.length + 1];
+                System.arraycopy(this.matchIndexes, 0, grown, 0, this.matchIndexes.length);
+                this.matchIndexes = grown;
+                this.matchIndexes[this.matchIndexes.length - 1] = i;
             }
         }
 
