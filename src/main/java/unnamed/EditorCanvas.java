@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class EditorCanvas extends Canvas {
    /**
-    * Pending multi-tap key stored as keyCode - 49, so digit keys 1..9 become 0..8. -1 means
+    * Pending multi-tap key stored as keyCode - KEY_NUM1, so digit keys 1..9 become 0..8. -1 means
     * nothing is pending, and charIndex is then -1 too.
     */
    private int lastKey = -1;
@@ -53,16 +53,13 @@ public final class EditorCanvas extends Canvas {
       this.readOnly = false;
       this.width = this.getWidth();
       this.height = this.getHeight();
-      // Font.getFont(0, 0, 8) requests the system face, plain style and small size.
-      this.font = Font.getFont(0, 0, 8);
+      this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       this.loadKeyTable(Constants.keyChars);
       // Needs font and panels to be set first, because it divides by the font height and loops
       // over panels. The editor does not exist yet, so panels is empty here.
       this.sizeChanged(this.width, this.height);
-      String source = text;
-      EditorCanvas canvas = this;
-      this.editor = new TextEditor(source, canvas.visibleRows);
-      canvas.panels.addElement(canvas.editor);
+      this.editor = new TextEditor(text, this.visibleRows);
+      this.panels.addElement(this.editor);
       this.editor.setVisibleRows(this.visibleRows);
    }
 
@@ -75,7 +72,7 @@ public final class EditorCanvas extends Canvas {
       graphics.setFont(this.font);
       // Gutter is the pixel width of the line count's digits plus 12. It widens when the count
       // gains a digit, e.g. going from 99 to 100 lines.
-      int gutter = this.font.stringWidth(new Integer(this.editor.lines.size()).toString()) + 12;
+      int gutter = this.font.stringWidth(String.valueOf(this.editor.lines.size())) + 12;
       // keep the cursor column inside the visible area
       if (this.font.substringWidth(this.editor.lines.elementAt(this.editor.getLine()).toString(), 0, this.editor.column) > this.editor.leftColumn + this.width - gutter - 12) {
          // Scrolls so the cursor sits 12 px inside the right edge. Example: cursor x 300, width
@@ -113,9 +110,9 @@ public final class EditorCanvas extends Canvas {
 
       graphics.setColor(0);
 
-      // Text is drawn after the highlights so it stays on top. Anchor 20 is TOP|LEFT.
+      // Text is drawn after the highlights so it stays on top.
       for(int row = 0; this.editor.lines.size() > row + this.editor.topLine && row < this.visibleRows; ++row) {
-         graphics.drawString(this.editor.lines.elementAt(row + this.editor.topLine).toString(), gutter - this.editor.leftColumn + 1, row * this.font.getHeight() + 1, 20);
+         graphics.drawString(this.editor.lines.elementAt(row + this.editor.topLine).toString(), gutter - this.editor.leftColumn + 1, row * this.font.getHeight() + 1, Graphics.TOP | Graphics.LEFT);
       }
 
       // Gutter is painted over the text so horizontally scrolled text never shows beneath the
@@ -125,9 +122,9 @@ public final class EditorCanvas extends Canvas {
       graphics.setColor(0);
 
       for(int row = 0; this.editor.lines.size() > row + this.editor.topLine && row < this.visibleRows; ++row) {
-         // Anchor 24 is TOP|RIGHT, so numbers are right-aligned against the gutter edge. Shows the
-         // stored address with autoLayout, otherwise the 0-based line index.
-         graphics.drawString(new StringBuffer().append(this.editor.autoLayout ? this.editor.addresses[row + this.editor.topLine] : row + this.editor.topLine).append(" ").toString(), gutter, row * this.font.getHeight() + 1, 24);
+         // Numbers are right-aligned against the gutter edge. Shows the stored address with
+         // autoLayout, otherwise the 0-based line index.
+         graphics.drawString((this.editor.autoLayout ? this.editor.addresses[row + this.editor.topLine] : row + this.editor.topLine) + " ", gutter, row * this.font.getHeight() + 1, Graphics.TOP | Graphics.RIGHT);
       }
 
       // Scrollbar stops above the status bar.
@@ -147,12 +144,12 @@ public final class EditorCanvas extends Canvas {
       graphics.fillRect(0, this.height - this.font.getHeight(), this.width, this.font.getHeight());
       graphics.setColor(0);
       // While a multi-tap key is pending, the status bar lists that key's characters and boxes the
-      // current one. Anchor 36 is BOTTOM|LEFT.
+      // current one.
       if (this.lastKey >= 0 && this.mode != 2) {
          int x = 3;
 
          for(int index = 0; index < this.keyTable[this.mode * 9 + this.lastKey].length(); ++index) {
-            graphics.drawString(this.keyTable[this.mode * 9 + this.lastKey].substring(index, index + 1), x, this.height, 36);
+            graphics.drawString(this.keyTable[this.mode * 9 + this.lastKey].substring(index, index + 1), x, this.height, Graphics.BOTTOM | Graphics.LEFT);
             if (this.charIndex == index) {
                graphics.drawRect(x - 3, this.height - this.font.getHeight(), this.font.stringWidth(this.keyTable[this.mode * 9 + this.lastKey].substring(index, index + 1)) + 6, this.font.getHeight() - 1);
             }
@@ -161,15 +158,14 @@ public final class EditorCanvas extends Canvas {
          }
       } else {
          // Otherwise the status bar shows line:column, or a selection notice while selecting.
-         graphics.drawString(this.editor.selecting ? this.midlet.strings.get("25") : new StringBuffer().append(new Integer(this.editor.getLine()).toString()).append(":").append(new Integer(this.editor.column).toString()).toString(), 1, this.height, 36);
+         graphics.drawString(this.editor.selecting ? this.midlet.strings.get("25") : this.editor.getLine() + ":" + this.editor.column, 1, this.height, Graphics.BOTTOM | Graphics.LEFT);
          if (!this.readOnly) {
             int line = this.editor.getLine();
-            // Anchor 33 is BOTTOM|HCENTER. Lines added by typing have no entry in LabelTable.labels.
-            graphics.drawString(line < LabelTable.labels.size() ? (String)LabelTable.labels.elementAt(line) : "", this.width / 2, this.height, 33);
+            // Lines added by typing have no entry in LabelTable.labels.
+            graphics.drawString(line < LabelTable.labels.size() ? (String)LabelTable.labels.elementAt(line) : "", this.width / 2, this.height, Graphics.BOTTOM | Graphics.HCENTER);
          }
 
-         // Anchor 40 is BOTTOM|RIGHT.
-         graphics.drawString(this.mode == 0 ? "abc" : (this.mode == 1 ? "ABC" : "Shortcut"), this.width, this.height, 40);
+         graphics.drawString(this.mode == 0 ? "abc" : (this.mode == 1 ? "ABC" : "Shortcut"), this.width, this.height, Graphics.BOTTOM | Graphics.RIGHT);
       }
 
       graphics.setColor(16711680);
@@ -182,7 +178,7 @@ public final class EditorCanvas extends Canvas {
          graphics.setColor(13172735);
          graphics.fillRect(this.width / 2 - this.font.stringWidth(message) / 2 - 1, this.height / 2 - this.font.getHeight() / 2 - 1, this.font.stringWidth(message) + 1, this.font.getHeight() + 1);
          graphics.setColor(16711680);
-         graphics.drawString(message, this.width / 2 - this.font.stringWidth(message) / 2, this.height / 2 - this.font.getHeight() / 2, 20);
+         graphics.drawString(message, this.width / 2 - this.font.stringWidth(message) / 2, this.height / 2 - this.font.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
       }
 
       if (this.menuState > 0) {
@@ -197,31 +193,31 @@ public final class EditorCanvas extends Canvas {
       // other code inserts the selection and closes it.
       if (this.menuState > 0) {
          switch(keyCode) {
-         case 42:
-         case 48:
+         case KEY_STAR:
+         case KEY_NUM0:
             KeypadOverlay.hide();
             this.menuState = 0;
             break;
          case -5:
-         case 53:
+         case KEY_NUM5:
             this.editor.insertText(KeypadOverlay.getSelection());
             KeypadOverlay.hide();
             this.menuState = 0;
             break;
          case -4:
-         case 54:
+         case KEY_NUM6:
             KeypadOverlay.moveRight();
             break;
          case -3:
-         case 52:
+         case KEY_NUM4:
             KeypadOverlay.moveLeft();
             break;
          case -2:
-         case 56:
+         case KEY_NUM8:
             KeypadOverlay.moveDown();
             break;
          case -1:
-         case 50:
+         case KEY_NUM2:
             KeypadOverlay.moveUp();
          }
       } else {
@@ -255,40 +251,40 @@ public final class EditorCanvas extends Canvas {
                } else {
                   this.editor.insertText("\n");
                }
-            } else if (keyCode == 35) {
+            } else if (keyCode == KEY_POUND) {
                // # cycles the mode 0, 1, 2, back to 0.
                if (this.mode < 2) {
                   ++this.mode;
                } else {
                   this.mode = 0;
                }
-            } else if (keyCode == 42) {
+            } else if (keyCode == KEY_STAR) {
                this.menuState = 1;
-            } else if (keyCode != 48) {
+            } else if (keyCode != KEY_NUM0) {
                if (keyCode == -6) {
                   this.midlet.showScreen(8);
-               } else if (keyCode >= 49 && keyCode <= 57 || keyCode == -50) {
+               } else if (keyCode >= KEY_NUM1 && keyCode <= KEY_NUM9 || keyCode == -50) {
                   // In shortcut mode, digits are commands. 6 and 4 move the cursor 11 steps at a
                   // time.
                   if (this.mode == 2) {
                      int step;
-                     if (keyCode == 54) {
+                     if (keyCode == KEY_NUM6) {
                         for(step = 0; step < 11; ++step) {
                            this.editor.moveCursor(3);
                         }
-                     } else if (keyCode == 52) {
+                     } else if (keyCode == KEY_NUM4) {
                         for(step = 0; step < 11; ++step) {
                            this.editor.moveCursor(1);
                         }
-                     } else if (keyCode == 55) {
+                     } else if (keyCode == KEY_NUM7) {
                         this.midlet.showScreen(7);
-                     } else if (keyCode == 56) {
+                     } else if (keyCode == KEY_NUM8) {
                         this.midlet.showScreen(6);
-                     } else if (keyCode == 53) {
+                     } else if (keyCode == KEY_NUM5) {
                         this.midlet.showScreen(4);
-                     } else if (keyCode == 57) {
+                     } else if (keyCode == KEY_NUM9) {
                         this.midlet.showScreen(12);
-                     } else if (keyCode == 49) {
+                     } else if (keyCode == KEY_NUM1) {
                         // 1 toggles the selection: the first press starts it, and the second
                         // copies it to the clipboard and ends it.
                         if (this.autoCommit) {
@@ -297,13 +293,12 @@ public final class EditorCanvas extends Canvas {
                         } else {
                            this.autoCommit = true;
                            this.midlet.clipboard = this.editor.getSelectedText();
-                           TextEditor textEditor;
-                           (textEditor = this.editor).selecting = false;
+                           this.editor.selecting = false;
                         }
-                     } else if (keyCode == 50) {
+                     } else if (keyCode == KEY_NUM2) {
                         this.autoCommit = true;
                         this.midlet.clipboard = this.editor.cutSelection();
-                     } else if (keyCode == 51) {
+                     } else if (keyCode == KEY_NUM3) {
                         // Paste is ignored while a selection is active.
                         if (!this.editor.selecting) {
                            this.editor.insertText(this.midlet.clipboard);
@@ -314,44 +309,42 @@ public final class EditorCanvas extends Canvas {
                   } else if (keyCode != -50) {
                      // multi-tap: repeated presses of the same key cycle through its characters;
                      // -50 has no characters, so it types nothing
-                     if (this.lastKey == keyCode - 49) {
+                     if (this.lastKey == keyCode - KEY_NUM1) {
                         // Wraps to the first character after the last, e.g. with three characters
                         // index 2 goes to 0.
                         this.charIndex = this.charIndex < this.keyTable[this.mode * 9 + this.lastKey].length() - 1 ? this.charIndex + 1 : 0;
                         // Removes the previous candidate before inserting the next one.
                         this.editor.deleteChar();
-                        if (keyCode == 49 && this.charIndex == 1) {
+                        if (keyCode == KEY_NUM1 && this.charIndex == 1) {
                            this.editor.insertText("\n");
                         } else {
                            this.editor.insertText(this.keyTable[this.mode * 9 + this.lastKey].substring(this.charIndex, this.charIndex + 1));
                         }
                      } else {
-                        this.lastKey = keyCode - 49;
+                        this.lastKey = keyCode - KEY_NUM1;
                         this.charIndex = 0;
-                        if (keyCode == 49 && this.charIndex == 1) {
+                        if (keyCode == KEY_NUM1 && this.charIndex == 1) {
                            this.editor.insertText("\n");
                         } else {
                            this.editor.insertText(this.keyTable[this.mode * 9 + this.lastKey].substring(this.charIndex, this.charIndex + 1));
                         }
                      }
 
-                     EditorCanvas canvas = this;
                      // Each press restarts the timer. The old one is cancelled first so only one
                      // is ever live.
                      if (this.repeatTimer != null) {
-                        canvas.repeatTimer.cancel();
-                        canvas.repeatTimer = null;
+                        this.repeatTimer.cancel();
+                        this.repeatTimer = null;
                      }
 
-                     canvas = this;
-                     canvas.repeatTimer = new RepeatTimer(canvas);
-                     canvas.repeatTimer.start();
+                     this.repeatTimer = new RepeatTimer(this);
+                     this.repeatTimer.start();
                   }
                } else if (keyCode != -1 && keyCode != -8 && keyCode != 8 && keyCode != 1 && keyCode != -10) {
-                  // Printable ASCII 32..126 is inserted directly. 48 and 57 inside this range were
+                  // Printable ASCII 32..126 is inserted directly. 0 and 9 inside this range were
                   // already handled above.
-                  if (keyCode >= 32 && keyCode <= 48 || keyCode >= 57 && keyCode <= 126) {
-                     this.editor.insertText((new StringBuffer().append("")).append((char)keyCode).toString());
+                  if (keyCode >= 32 && keyCode <= KEY_NUM0 || keyCode >= KEY_NUM9 && keyCode <= 126) {
+                     this.editor.insertText(String.valueOf((char)keyCode));
                   } else if (keyCode == 10) {
                      this.editor.insertText("\n");
                   }
@@ -364,13 +357,12 @@ public final class EditorCanvas extends Canvas {
                // jump to the line holding the label named by the branch instruction on the current line
                String line;
                int space;
-               int opcode;
                // The first word must be a branch keyword. Its operand plus ":" is searched for,
                // and the first line containing it wins. The error stays set only if no line
                // matches.
-               if ((space = (line = this.editor.lines.elementAt(this.editor.getLine()).toString().trim()).indexOf(32)) >= 0 && Keywords.isBranch(opcode = Keywords.opcodeOf(line.substring(0, space)))) {
+               if ((space = (line = this.editor.lines.elementAt(this.editor.getLine()).toString().trim()).indexOf(' ')) >= 0 && Keywords.isBranch(Keywords.opcodeOf(line.substring(0, space)))) {
                   this.errorShown = true;
-                  String label = new StringBuffer().append(line.substring(space + 1)).append(":").toString();
+                  String label = line.substring(space + 1) + ":";
 
                   for(int index = 0; index < this.editor.lines.size(); ++index) {
                      if (this.editor.lines.elementAt(index).toString().indexOf(label) >= 0) {
@@ -386,7 +378,7 @@ public final class EditorCanvas extends Canvas {
          }
 
          // Any key outside 0..9 ends the pending multi-tap.
-         if (keyCode < 48 || keyCode > 57) {
+         if (keyCode < KEY_NUM0 || keyCode > KEY_NUM9) {
             this.lastKey = -1;
             this.charIndex = -1;
          }
@@ -438,7 +430,7 @@ public final class EditorCanvas extends Canvas {
       this.setFullScreenMode(true);
       // Rows that fit, minus one for the status bar. Example: height 320 with a 16 px font gives
       // 20 - 1 = 19.
-      this.visibleRows = (int)Math.floor((double)(this.getHeight() / this.font.getHeight())) - 1;
+      this.visibleRows = this.getHeight() / this.font.getHeight() - 1;
 
       for(int index = 0; index < this.panels.size(); ++index) {
          ((TextEditor)this.panels.elementAt(index)).setVisibleRows(this.visibleRows);
@@ -468,12 +460,12 @@ public final class EditorCanvas extends Canvas {
    }
 
    // Clears the pending multi-tap key.
-   static int resetLastKey(EditorCanvas canvas, int unused) {
+   static int resetLastKey(EditorCanvas canvas) {
       return canvas.lastKey = -1;
    }
 
    // Clears the highlighted character of the pending multi-tap key.
-   static int resetCharIndex(EditorCanvas canvas, int unused) {
+   static int resetCharIndex(EditorCanvas canvas) {
       return canvas.charIndex = -1;
    }
 }

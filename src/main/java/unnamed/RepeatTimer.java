@@ -18,8 +18,8 @@ final class RepeatTimer extends Thread {
       } catch (InterruptedException e) {
       }
       if (!cancelled) {
-         EditorCanvas.resetLastKey(canvas, 0);
-         EditorCanvas.resetCharIndex(canvas, 0);
+         EditorCanvas.resetLastKey(canvas);
+         EditorCanvas.resetCharIndex(canvas);
          canvas.repaint();
       }
    }

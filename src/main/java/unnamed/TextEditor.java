@@ -36,10 +36,10 @@ public final class TextEditor {
 
     int[] addresses; // the PC address corresponding to the start of each line
 
-    public TextEditor(String s, int i) {
-        visibleRows = i;
+    public TextEditor(String text, int visibleRows) {
+        this.visibleRows = visibleRows;
         lines = new Vector();
-        String as[] = StringUtil.split(s, "\n");
+        String as[] = StringUtil.split(text, "\n");
         for (int j = 0; j < as.length; j++)
             lines.addElement(as[j]);
 
@@ -58,12 +58,12 @@ public final class TextEditor {
      * Direction codes: 0 left, 1 up, 2 right, 3 down. Moving left at column 0 or right at a line
      * end wraps to the neighbouring line by falling into the up or down case.
      */
-    public final void moveCursor(int i) {
-        switch (i) {
+    public final void moveCursor(int direction) {
+        switch (direction) {
             default:
                 break;
 
-            case 0: // '\0'
+            case 0:
                 if (column > 0) {
                     column--;
                     break;
@@ -76,7 +76,7 @@ public final class TextEditor {
                 }
                 // fall through
 
-            case 1: // '\001'
+            case 1:
                 if (getLine() > 0) {
                     viewRow--;
                     // Moving above the first visible row scrolls up one line instead of leaving
@@ -92,7 +92,7 @@ public final class TextEditor {
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
                 if (column < lines.elementAt(getLine()).toString().length()) {
                     column++;
                     break;
@@ -103,7 +103,7 @@ public final class TextEditor {
                     column = 0;
                 // fall through
 
-            case 3: // '\003'
+            case 3:
                 if (getLine() < lines.size() - 1) {
                     viewRow++;
                     // Moving past the last visible row scrolls down and keeps viewRow on the
@@ -125,8 +125,8 @@ public final class TextEditor {
      * "a\nb" at column 2 of "xyz" gives "xya" and "bz", with the cursor at column 1 of the second
      * line.
      */
-    public final void insertText(String s) {
-        String as[] = StringUtil.split(s, "\n");
+    public final void insertText(String text) {
+        String as[] = StringUtil.split(text, "\n");
         if (selecting)
             deleteChar();
         if (column == 0) {
@@ -216,13 +216,10 @@ public final class TextEditor {
         if (column != 0 || getLine() != 0) {
             String s;
             if (column > 0) {
-                Vector lines0 = lines;
                 s = lines.elementAt(getLine()).toString();
-                int idx = --column;
-                int idx0 = idx + 1;
-                int idx1 = idx;
+                column--;
                 // When the removed character is the last one, the line is just shortened by one.
-                lines0.setElementAt(idx0 < s.length() ? s.substring(0, idx1).concat(s.substring(idx0)) : s.substring(0, s.length() - 1), getLine());
+                lines.setElementAt(column + 1 < s.length() ? s.substring(0, column).concat(s.substring(column + 1)) : s.substring(0, s.length() - 1), getLine());
             } else {
                 // Step up first so that getLine() names the previous line, which receives the
                 // current one.
@@ -274,19 +271,19 @@ public final class TextEditor {
     }
 
     /**
-     * Column i is not clamped to line j. Scrolls only as far as needed to show line j. Example:
-     * visibleRows 10, topLine 0, j 15 gives topLine 6, viewRow 9.
+     * The column is not clamped to the line. Scrolls only as far as needed to show the line.
+     * Example: visibleRows 10, topLine 0, line 15 gives topLine 6, viewRow 9.
      */
-    public final void setCursor(int i, int j) {
-        column = i;
-        if (j < topLine) {
+    public final void setCursor(int column, int line) {
+        this.column = column;
+        if (line < topLine) {
             viewRow = 0;
-            topLine = j;
-        } else if (j > topLine + visibleRows - 1) {
+            topLine = line;
+        } else if (line > topLine + visibleRows - 1) {
             viewRow = visibleRows - 1;
-            topLine = j - visibleRows + 1;
+            topLine = line - visibleRows + 1;
         } else {
-            viewRow = j - topLine;
+            viewRow = line - topLine;
         }
     }
 
@@ -318,8 +315,8 @@ public final class TextEditor {
         }
     }
 
-    public final void setVisibleRows(int i) {
-        visibleRows = i;
+    public final void setVisibleRows(int rows) {
+        visibleRows = rows;
         // Re-placing the cursor keeps viewRow within the new row count.
         setCursor(column, getLine());
     }
@@ -345,7 +342,7 @@ public final class TextEditor {
                     int opcode = Keywords.opcodeOf(s0);
                     int size = Keywords.sizeOf(opcode);
                     switch (size) {
-                        case 170: // '\252'
+                        case 170:
                             try {
                                 int j2;
                                 // Pads until the byte after the opcode falls on a multiple of 4,
@@ -365,7 +362,7 @@ public final class TextEditor {
                             }
                             break;
 
-                        case 171: // '\253'
+                        case 171:
                             int i1;
                             for (i1 = i; i < i1 + 4 && (k + i - n) % 4 != 0; i++) ;
                             String as1[] = StringUtil.split(s, " ");
