@@ -48,47 +48,47 @@ public final class ClassFileModel
             ConstantPool entry;
             switch(tag = dis.readUnsignedByte())
             {
-            case 1: // '\001'
+            case 1:
                 entry = new Utf8Info(dis);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 entry = new IntegerInfo(dis);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 entry = new FloatInfo(dis);
                 break;
 
-            case 5: // '\005'
+            case 5:
                 entry = new LongInfo(dis);
                 break;
 
-            case 6: // '\006'
+            case 6:
                 entry = new DoubleInfo(dis);
                 break;
 
-            case 7: // '\007'
+            case 7:
                 entry = new ClassInfo(dis);
                 break;
 
-            case 8: // '\b'
+            case 8:
                 entry = new StringInfo(dis);
                 break;
 
-            case 9: // '\t'
+            case 9:
                 entry = new FieldRefInfo(dis);
                 break;
 
-            case 10: // '\n'
+            case 10:
                 entry = new MethodRefInfo(dis);
                 break;
 
-            case 11: // '\013'
+            case 11:
                 entry = new InterfaceMethodRefInfo(dis);
                 break;
 
-            case 12: // '\f'
+            case 12:
                 entry = new NameAndTypeInfo(dis);
                 break;
 
@@ -191,9 +191,9 @@ public final class ClassFileModel
     /**
      * Returns the code of the method's first CodeAttribute, or null when the method has none.
      */
-    public final int[] getMethodCode(int i)
+    public final int[] getMethodCode(int methodIndex)
     {
-        MethodInfo methodInfo = methods[i];
+        MethodInfo methodInfo = methods[methodIndex];
         for(int j = 0; j < methodInfo.attributesCount; j++)
             if(methodInfo.attributes[j] instanceof CodeAttribute)
                 return ((CodeAttribute)methodInfo.attributes[j]).getCode();
@@ -201,29 +201,27 @@ public final class ClassFileModel
         return null;
     }
 
-    public final void setMethodCode(int i, int code[], int j)
+    public final void setMethodCode(int methodIndex, int code[], int length)
     {
-        methods[i].setCode(code, j, this);
+        methods[methodIndex].setCode(code, length, this);
     }
 
-    public final ExceptionEntry[] getExceptionTable(int i)
+    public final ExceptionEntry[] getExceptionTable(int methodIndex)
     {
-        return methods[i].getExceptionTable();
+        return methods[methodIndex].getExceptionTable();
     }
 
     /**
      * Grows the method's exception table by one entry and hands the new table to its first
      * CodeAttribute. The current table must be non-null; an empty table yields one entry.
      */
-    public final void addExceptionEntry(int i, ExceptionEntry entry)
+    public final void addExceptionEntry(int methodIndex, ExceptionEntry entry)
     {
-        MethodInfo methodInfo = methods[i];
-        ExceptionEntry oldTable[];
-        int j;
-        ExceptionEntry table[] = oldTable = methodInfo.getExceptionTable();
-        j = table.length;
+        MethodInfo methodInfo = methods[methodIndex];
+        ExceptionEntry oldTable[] = methodInfo.getExceptionTable();
+        int j = oldTable.length;
         methodInfo.exceptionTable = new ExceptionEntry[j + 1];
-        System.arraycopy(((Object) (oldTable)), 0, ((Object) (methodInfo.exceptionTable)), 0, j);
+        System.arraycopy(oldTable, 0, methodInfo.exceptionTable, 0, j);
         methodInfo.exceptionTable[j] = entry;
         ExceptionEntry newTable[] = methodInfo.exceptionTable;
         for(int k = 0; k < methodInfo.attributesCount; k++)
@@ -235,20 +233,20 @@ public final class ClassFileModel
 
     }
 
-    public final void removeExceptionEntry(int i, int j)
+    public final void removeExceptionEntry(int methodIndex, int entryIndex)
     {
-        MethodInfo methodInfo = methods[i];
+        MethodInfo methodInfo = methods[methodIndex];
         ExceptionEntry table[];
         int k;
         // Removing the only entry clears the table with a null array and length 0. Otherwise later
         // entries shift left in place: removing index 1 of 3 moves entry 2 to 1 and nulls slot 2.
-        // j must be in [0, length).
-        if((k = (table = methodInfo.getExceptionTable()).length) == 1 && j == 0)
+        // entryIndex must be in [0, length).
+        if((k = (table = methodInfo.getExceptionTable()).length) == 1 && entryIndex == 0)
         {
-            methodInfo.setExceptionTable((ExceptionEntry[]) null, 0, this);
+            methodInfo.setExceptionTable(null, 0, this);
         } else
         {
-            System.arraycopy(((Object) (table)), j + 1, ((Object) (table)), j, k - j - 1);
+            System.arraycopy(table, entryIndex + 1, table, entryIndex, k - entryIndex - 1);
             k--;
             table[k] = null;
             methodInfo.setExceptionTable(table, k, this);
@@ -278,11 +276,11 @@ public final class ClassFileModel
                 String s;
                 switch(constantPool[i].getTag())
                 {
-                case 1: // '\001'
+                case 1:
                     s = ((Utf8Info)constantPool[i]).toString();
                     break;
 
-                case 3: // '\003'
+                case 3:
                     stringBuffer.append("Integer_Info: ");
                     int j;
                     // Values with magnitude under 10240 print in decimal and others in hex.
@@ -293,15 +291,15 @@ public final class ClassFileModel
                         s = "0x" + Integer.toHexString(j);
                     break;
 
-                case 4: // '\004'
+                case 4:
                     s = ((FloatInfo)constantPool[i]).toString();
                     break;
 
-                case 5: // '\005'
+                case 5:
                     s = ((LongInfo)constantPool[i]).toString();
                     break;
 
-                case 6: // '\006'
+                case 6:
                     s = ((DoubleInfo)constantPool[i]).toString();
                     break;
 
@@ -330,7 +328,7 @@ public final class ClassFileModel
                 default:
                     break;
 
-                case 1: // '\001'
+                case 1:
                     String s = vector.elementAt(j++).toString();
                     // Skips a fixed-width prefix of the line; the line must come from the matching
                     // entry printed by dumpConstantPool.
@@ -338,7 +336,7 @@ public final class ClassFileModel
                     constantPool[i] = new Utf8Info(MemberSpec.replace(s, "^n", "\n"));
                     break;
 
-                case 3: // '\003'
+                case 3:
                     String value = vector.elementAt(j++).toString();
                     // Skips the 13-character "Integer_Info:" prefix written by dumpConstantPool;
                     // trim then drops the following space, so "Integer_Info: 42" gives "42".
@@ -376,19 +374,19 @@ public final class ClassFileModel
                     constantPool[i] = new IntegerInfo(parsed);
                     break;
 
-                case 4: // '\004'
+                case 4:
                     String floatText = vector.elementAt(j++).toString();
                     float f = Float.parseFloat(floatText.substring(12).trim());
                     constantPool[i] = new FloatInfo(f);
                     break;
 
-                case 5: // '\005'
+                case 5:
                     String longText = vector.elementAt(j++).toString();
                     long l = Long.parseLong(longText.substring(11).trim());
                     constantPool[i] = new LongInfo(l);
                     break;
 
-                case 6: // '\006'
+                case 6:
                     String doubleText = vector.elementAt(j++).toString();
                     double d = Double.parseDouble(doubleText.substring(13).trim());
                     constantPool[i] = new DoubleInfo(d);
@@ -422,7 +420,7 @@ public final class ClassFileModel
             // Name and descriptor entries are added before the NameAndType entry that refers to
             // them, so every index it holds already exists.
             int nameAndTypeIndex = addConstant(new NameAndTypeInfo(nameIndex, descriptorIndex));
-            int ownerIndex = addConstant((Object)fieldRef.owner);
+            int ownerIndex = addConstant(fieldRef.owner);
             entry = new FieldRefInfo(ownerIndex, nameAndTypeIndex);
         } else
         if(obj instanceof MethodRef)
@@ -443,7 +441,7 @@ public final class ClassFileModel
             int descriptorIndex = addConstant(new Utf8Info(descriptor));
             int nameAndTypeIndex = addConstant(new NameAndTypeInfo(nameIndex, descriptorIndex));
             TypeRef owner = methodRef.owner;
-            int ownerIndex = addConstant((Object)owner);
+            int ownerIndex = addConstant(owner);
             // The owner's isInterface flag alone decides between an interface method ref and a
             // plain method ref.
             if(owner.isInterface)
@@ -507,9 +505,9 @@ public final class ClassFileModel
     /**
      * Returns 0 when the method has no CodeAttribute.
      */
-    public final int getMaxStack(int i)
+    public final int getMaxStack(int methodIndex)
     {
-        MethodInfo methodInfo = methods[i];
+        MethodInfo methodInfo = methods[methodIndex];
         for(int j = 0; j < methodInfo.attributesCount; j++)
             if(methodInfo.attributes[j] instanceof CodeAttribute)
             {
@@ -520,49 +518,49 @@ public final class ClassFileModel
         return 0;
     }
 
-    public final void setMethodInfo(int i, int j, int k, int l)
+    public final void setMethodInfo(int methodIndex, int accessFlags, int nameIndex, int descriptorIndex)
     {
-        MethodInfo methodInfo;
-        (methodInfo = methods[i]).accessFlags = j;
-        methodInfo.nameIndex = k;
-        methodInfo.descriptorIndex = l;
+        MethodInfo methodInfo = methods[methodIndex];
+        methodInfo.accessFlags = accessFlags;
+        methodInfo.nameIndex = nameIndex;
+        methodInfo.descriptorIndex = descriptorIndex;
     }
 
-    public final void setFieldInfo(int i, int j, int k, int l)
+    public final void setFieldInfo(int fieldIndex, int accessFlags, int nameIndex, int descriptorIndex)
     {
-        FieldInfo fieldInfo;
-        (fieldInfo = fields[i]).accessFlags = j;
-        fieldInfo.nameIndex = k;
-        fieldInfo.descriptorIndex = l;
+        FieldInfo fieldInfo = fields[fieldIndex];
+        fieldInfo.accessFlags = accessFlags;
+        fieldInfo.nameIndex = nameIndex;
+        fieldInfo.descriptorIndex = descriptorIndex;
     }
 
     /**
      * Sets every CodeAttribute of the method, while getMaxStack reads only the first one.
      */
-    public final void setMaxStack(int i, int j)
+    public final void setMaxStack(int methodIndex, int maxStack)
     {
-        MethodInfo methodInfo = methods[i];
+        MethodInfo methodInfo = methods[methodIndex];
         for(int k = 0; k < methodInfo.attributesCount; k++)
             if(methodInfo.attributes[k] instanceof CodeAttribute)
-                ((CodeAttribute)methodInfo.attributes[k]).maxStack = j;
+                ((CodeAttribute)methodInfo.attributes[k]).maxStack = maxStack;
 
     }
 
-    public final void setMaxLocals(int i, int j)
+    public final void setMaxLocals(int methodIndex, int maxLocals)
     {
-        MethodInfo methodInfo = methods[i];
+        MethodInfo methodInfo = methods[methodIndex];
         for(int k = 0; k < methodInfo.attributesCount; k++)
             if(methodInfo.attributes[k] instanceof CodeAttribute)
-                ((CodeAttribute)methodInfo.attributes[k]).maxLocals = j;
+                ((CodeAttribute)methodInfo.attributes[k]).maxLocals = maxLocals;
 
     }
 
     /**
      * Returns 0 when the method has no CodeAttribute.
      */
-    public final int getMaxLocals(int i)
+    public final int getMaxLocals(int methodIndex)
     {
-        MethodInfo methodInfo = methods[i];
+        MethodInfo methodInfo = methods[methodIndex];
         for(int j = 0; j < methodInfo.attributesCount; j++)
             if(methodInfo.attributes[j] instanceof CodeAttribute)
             {
@@ -595,21 +593,21 @@ public final class ClassFileModel
     {
         switch(c)
         {
-        case 90: // 'Z'
-        case 66: // 'B'
-        case 67: // 'C'
-        case 83: // 'S'
-        case 73: // 'I'
-        case 70: // 'F'
-        case 76: // 'L'
-        case 91: // '['
+        case 'Z':
+        case 'B':
+        case 'C':
+        case 'S':
+        case 'I':
+        case 'F':
+        case 'L':
+        case '[':
             return 1;
 
-        case 74: // 'J'
-        case 68: // 'D'
+        case 'J':
+        case 'D':
             return 2;
 
-        case 86: // 'V'
+        case 'V':
             return 0;
         }
         throw new IllegalStateException();
@@ -677,7 +675,7 @@ public final class ClassFileModel
         if((oldFields = fields).length <= i)
         {
             fields = new FieldInfo[i + 1];
-            System.arraycopy(((Object) (oldFields)), 0, ((Object) (fields)), 0, i);
+            System.arraycopy(oldFields, 0, fields, 0, i);
         }
         fields[fieldsCount++] = fieldInfo;
     }
@@ -689,20 +687,18 @@ public final class ClassFileModel
         if((oldMethods = methods).length <= i)
         {
             methods = new MethodInfo[i + 1];
-            System.arraycopy(((Object) (oldMethods)), 0, ((Object) (methods)), 0, i);
+            System.arraycopy(oldMethods, 0, methods, 0, i);
         }
         methods[methodsCount++] = methodInfo;
     }
 
     /**
-     * Shifts later methods left and nulls the freed last slot; i must be below methodsCount.
+     * Shifts later methods left and nulls the freed last slot; methodIndex must be below methodsCount.
      */
-    public final void removeMethod(int i)
+    public final void removeMethod(int methodIndex)
     {
-        int j = methodsCount;
-        MethodInfo methodArray[];
-        System.arraycopy(((Object) (methodArray = methods)), i + 1, ((Object) (methodArray)), i, j - i - 1);
-        methodArray[--methodsCount] = null;
+        System.arraycopy(methods, methodIndex + 1, methods, methodIndex, methodsCount - methodIndex - 1);
+        methods[--methodsCount] = null;
     }
 
     /**
@@ -710,10 +706,8 @@ public final class ClassFileModel
      */
     public final void removeField(int fieldNo)
     {
-        int i = fieldsCount;
-        FieldInfo fieldArray[];
-        System.arraycopy(((Object) (fieldArray = fields)), fieldNo + 1, ((Object) (fieldArray)), fieldNo, i - fieldNo - 1);
-        fieldArray[--fieldsCount] = null;
+        System.arraycopy(fields, fieldNo + 1, fields, fieldNo, fieldsCount - fieldNo - 1);
+        fields[--fieldsCount] = null;
     }
 
     public final String[] getFieldNames()
@@ -887,35 +881,35 @@ public final class ClassFileModel
             char c;
             switch(c = s.charAt(j))
             {
-            case 40: // '('
+            case '(':
             default:
                 break;
 
-            case 41: // ')'
+            case ')':
                 return i;
 
-            case 68: // 'D'
-            case 74: // 'J'
+            case 'D':
+            case 'J':
                 i += 2;
                 break;
 
-            case 66: // 'B'
-            case 67: // 'C'
-            case 83: // 'S'
-            case 73: // 'I'
-            case 70: // 'F'
-            case 90: // 'Z'
+            case 'B':
+            case 'C':
+            case 'S':
+            case 'I':
+            case 'F':
+            case 'Z':
                 i++;
                 break;
 
-            case 76: // 'L'
+            case 'L':
                 do
                     j++;
                 while(s.charAt(j) != ';');
                 i++;
                 break;
 
-            case 91: // '['
+            case '[':
                 char elementChar;
                 while((elementChar = s.charAt(++j)) == '[');
                 if(elementChar != 'L')
