@@ -4,8 +4,8 @@ import java.io.PrintStream;
 
 final class ArrayLengthInsn extends Instruction {
 
-	ArrayLengthInsn(int i, int j) {
-		super(i, 1);
+	ArrayLengthInsn(int position, int opcode) {
+		super(position, 1);
 	}
 
 	public final int getPopCount() {

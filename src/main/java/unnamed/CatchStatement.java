@@ -48,21 +48,21 @@ final class CatchStatement extends CodeBlock {
    }
 
    public final void print(PrintStream out, int level) {
-      out.print(new StringBuffer().append(Indent.pad(level)).append("catch (").toString());
+      out.print(Indent.pad(level) + "catch (");
       // Without a declared type, the context from declareLocals is printed, so declareLocals must
       // run before print.
       if (this.exceptionType == null) {
          out.print(this.exceptionVar);
       } else {
-         out.print(new StringBuffer().append(this.exceptionType).append(" ").append(this.exceptionName).toString());
+         out.print(this.exceptionType + " " + this.exceptionName);
       }
 
       out.println(")");
-      out.println(new StringBuffer().append(Indent.pad(level)).append("{").toString());
+      out.println(Indent.pad(level) + "{");
       if (this.body != null) {
          this.body.print(out, level + 1, true);
       }
 
-      out.println(new StringBuffer().append(Indent.pad(level)).append("}").toString());
+      out.println(Indent.pad(level) + "}");
    }
 }

@@ -12,7 +12,7 @@ public final class ClassFileConverter {
       if (path.endsWith(".class")) {
          ClassFile classFile = new ClassFile(path);
          // Cuts the six characters of ".class", e.g. "A.class" becomes "A.java".
-         String javaPath = new StringBuffer().append(path.substring(0, path.length() - 6)).append(".java").toString();
+         String javaPath = path.substring(0, path.length() - 6) + ".java";
          ClassFile javaFile;
          if ((javaFile = new ClassFile(javaPath)).exists()) {
             javaFile.delete();
@@ -27,9 +27,9 @@ public final class ClassFileConverter {
             context = new ClassContext(reader, classFile.getName());
          } catch (ClassFormatException e) {
             e.printStackTrace();
-            System.err.println(new StringBuffer().append(path).append(" is not a valid Java .class file").toString());
+            System.err.println(path + " is not a valid Java .class file");
          } catch (IOException e) {
-            System.err.println(new StringBuffer().append(path).append(" cannot be read").toString());
+            System.err.println(path + " cannot be read");
          } finally {
             try {
                if (reader != null) {
@@ -51,7 +51,7 @@ public final class ClassFileConverter {
             context.print(out);
             out.close();
          } catch (IOException e) {
-            System.err.println(new StringBuffer().append(javaFile).append(" cannot be written").toString());
+            System.err.println(javaFile + " cannot be written");
          }
       }
 

@@ -32,10 +32,6 @@ public final class CodeAttribute extends Attribute {
 		attributeCount = 0;
 		attributes = null;
 		code = ai;
-		exceptionCount = 0;
-		exceptionTable = null;
-		attributeCount = 0;
-		attributes = null;
 	}
 
 	public CodeAttribute(int i) {
@@ -106,11 +102,11 @@ public final class CodeAttribute extends Attribute {
 			return;
 		}
 		for (int j = 0; j < i; j++) {
-			ExceptionEntry byteHandler = aattribute2[j];
-			if (byteHandler.handlerPc < code.length) {
+			ExceptionEntry entry = aattribute2[j];
+			if (entry.handlerPc < code.length) {
 				// Adds one stack slot for the exception reference present at handler entry.
 				// Handlers that start outside the code are skipped.
-				int k = StackAnalyzer.computeStack(code, byteHandler.handlerPc, classFile);
+				int k = StackAnalyzer.computeStack(code, entry.handlerPc, classFile);
 				maxStack = Math.max(maxStack, k + 1);
 			}
 		}
@@ -132,11 +128,11 @@ public final class CodeAttribute extends Attribute {
 
 		dataoutputstream.writeShort(exceptionCount);
 		for (int j = 0; j < exceptionCount; j++) {
-			ExceptionEntry byteHandler = exceptionTable[j];
-			dataoutputstream.writeShort(byteHandler.startPc);
-			dataoutputstream.writeShort(byteHandler.endPc);
-			dataoutputstream.writeShort(byteHandler.handlerPc);
-			dataoutputstream.writeShort(byteHandler.catchType);
+			ExceptionEntry entry = exceptionTable[j];
+			dataoutputstream.writeShort(entry.startPc);
+			dataoutputstream.writeShort(entry.endPc);
+			dataoutputstream.writeShort(entry.handlerPc);
+			dataoutputstream.writeShort(entry.catchType);
 		}
 
 		dataoutputstream.writeShort(attributeCount);

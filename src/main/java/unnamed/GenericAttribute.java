@@ -14,8 +14,8 @@ public final class GenericAttribute extends Attribute{
   * Reads the attribute.
   */
   
-  GenericAttribute(DataInputStream in, int length) throws IOException{
-    // All reading is left to the Attribute constructor with the given length.
-    super(in, length);
+  GenericAttribute(DataInputStream in, int nameIndex) throws IOException{
+    // All reading is left to the Attribute constructor, which keeps the body.
+    super(in, nameIndex);
   }
 }

@@ -8,10 +8,10 @@ final class IncrementInsn extends Instruction {
 	protected int index;
 	private int amount;
 
-	IncrementInsn(int i, int j, int k, int l) {
-		super(i, j);
-		index = k;
-		amount = l;
+	IncrementInsn(int position, int length, int index, int amount) {
+		super(position, length);
+		this.index = index;
+		this.amount = amount;
 	}
 
 	/**

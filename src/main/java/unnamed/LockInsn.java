@@ -4,8 +4,8 @@ import java.io.PrintStream;
 
 final class LockInsn extends Instruction {
 
-	LockInsn(int i, int j) {
-		super(i, 1);
+	LockInsn(int position, int opcode) {
+		super(position, 1);
 	}
 
 	public final int getPopCount() {

@@ -11,8 +11,8 @@ final class NewInstruction extends Instruction{
   /**
    * operand is not stored.
    */
-  NewInstruction(int opcode, int operand){
-    super(opcode, 1);
+  NewInstruction(int position, int operand){
+    super(position, 1);
   }
   
   public final int getPopCount(){return 1;}

@@ -4,8 +4,8 @@ import java.io.PrintStream;
 
 final class RetInsn extends IndexedInstruction {
 
-	RetInsn(int i, int j, int k) {
-		super(i, j, k);
+	RetInsn(int position, int length, int index) {
+		super(position, length, index);
 	}
 
 	public final ValueStack applyStack(ValueStack valueStack) {

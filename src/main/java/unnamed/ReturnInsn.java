@@ -6,9 +6,9 @@ final class ReturnInsn extends ValueInstruction {
 
 	private String retType;
 
-	ReturnInsn(int i, int j, String s) {
-		super(i, 1);
-		retType = s;
+	ReturnInsn(int position, int opcode, String type) {
+		super(position, 1);
+		retType = type;
 	}
 
 	/**

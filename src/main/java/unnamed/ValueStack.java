@@ -14,11 +14,9 @@ final class ValueStack {
 		value = null;
 	}
 
-	private ValueStack(ValueStack stack0, Value v0) {
-		parent = null;
-		value = null;
-		parent = stack0;
-		value = v0;
+	private ValueStack(ValueStack parent, Value value) {
+		this.parent = parent;
+		this.value = value;
 	}
 
 	final Value getValue() {
@@ -29,13 +27,11 @@ final class ValueStack {
 	 * Walks i parents with no bounds check. Going past the bottom throws NullPointerException.
 	 */
 	final Value valueAt(int i) {
-		int idx = i;
-		ValueStack temp = this;
-		for (; idx != 0; idx--) {
-			ValueStack stack1 = temp.parent;
-			temp = stack1;
+		ValueStack stack = this;
+		for (; i != 0; i--) {
+			stack = stack.parent;
 		}
-		return temp.value;
+		return stack.value;
 	}
 
 	/**
@@ -53,13 +49,11 @@ final class ValueStack {
 	}
     
     final ValueStack nodeAt(int i) {
-        int idx = i;
-        ValueStack temp = this;
-        for (; idx != 0; idx--) {
-            ValueStack stack1 = temp.parent;
-            temp = stack1;
+        ValueStack stack = this;
+        for (; i != 0; i--) {
+            stack = stack.parent;
         }
-        return temp;
+        return stack;
     }
 
 	/**

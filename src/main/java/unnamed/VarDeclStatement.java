@@ -31,10 +31,10 @@ class VarDeclStatement extends CodeBlock {
    }
 
    public final void print(PrintStream out, int level) {
-      out.print(new StringBuffer().append(Indent.pad(level)).append(this.name).toString());
+      out.print(Indent.pad(level) + this.name);
       // Only used declarations print their owner after the name.
       if (this.used) {
-         out.print(new StringBuffer().append(" ").append(this.owner).toString());
+         out.print(" " + this.owner);
       }
 
       out.println(";");
