@@ -19,7 +19,7 @@ public final class CodeAttribute extends Attribute {
 	 * Only i and ai are used. codeLength stays 1, so ai is expected to hold one byte.
 	 */
 	private CodeAttribute(int i, int j, int k, int l, int i1, int ai[], int j1,
-						  ExceptionEntry aattribute2[], int k1, Attribute aattribute3[]) {
+						  ExceptionEntry table[], int k1, Attribute codeAttributes[]) {
 		// 13 = max stack 2 + max locals 2 + code length 4 + one code byte + exception count 2 +
 		// attribute count 2.
 		super(i, 13);
@@ -87,22 +87,22 @@ public final class CodeAttribute extends Attribute {
 
 	public final ExceptionEntry[] getExceptionTable() {
 		// Returns a copy, so changing it does not alter this attribute.
-		ExceptionEntry aattribute2[] = new ExceptionEntry[exceptionCount];
+		ExceptionEntry copy[] = new ExceptionEntry[exceptionCount];
 		if (exceptionCount > 0)
-			System.arraycopy(exceptionTable, 0, aattribute2, 0, aattribute2.length);
-		return aattribute2;
+			System.arraycopy(exceptionTable, 0, copy, 0, copy.length);
+		return copy;
 	}
 
-	public final void setExceptionTable(ExceptionEntry aattribute2[], int i, ClassFileModel classFile) {
+	public final void setExceptionTable(ExceptionEntry table[], int i, ClassFileModel classFile) {
 		// No entries, or an all-zero first entry, means no handlers, and the table is cleared.
-		if (i == 0 || aattribute2[0].startPc == 0 && aattribute2[0].endPc == 0 && aattribute2[0].handlerPc == 0) {
+		if (i == 0 || table[0].startPc == 0 && table[0].endPc == 0 && table[0].handlerPc == 0) {
 			length -= 8 * exceptionCount;
 			exceptionTable = null;
 			exceptionCount = 0;
 			return;
 		}
 		for (int j = 0; j < i; j++) {
-			ExceptionEntry entry = aattribute2[j];
+			ExceptionEntry entry = table[j];
 			if (entry.handlerPc < code.length) {
 				// Adds one stack slot for the exception reference present at handler entry.
 				// Handlers that start outside the code are skipped.
@@ -112,7 +112,7 @@ public final class CodeAttribute extends Attribute {
 		}
 
 		exceptionTable = new ExceptionEntry[i];
-		System.arraycopy(aattribute2, 0, exceptionTable, 0, exceptionTable.length);
+		System.arraycopy(table, 0, exceptionTable, 0, exceptionTable.length);
 		// Each entry is four u2 fields, 8 bytes. Going from 0 to 3 entries adds 24.
 		length += 8 * (i - exceptionCount);
 		exceptionCount = i;
