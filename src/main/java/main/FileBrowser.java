@@ -17,8 +17,8 @@ import unnamed.CodeEditor;
 import unnamed.Settings;
 
 /**
- * Lists drives, directories and files. When midlet.codeEditor is null, the browser shows .class, .zip,
- * .jar and .java files for the class editor. Otherwise it shows .i and .java files for the code
+ * Lists drives, directories and files. When midlet.codeEditor is null, the browser shows .class,
+ * .zip, .jar and .java files for the class editor. Otherwise it shows .i and .java files for the code
  * editor.
  */
 public final class FileBrowser extends List implements Runnable, CommandListener {

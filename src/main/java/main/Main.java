@@ -16,11 +16,11 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.AppMidlet;
-import unnamed.ExceptionEntry;
 import unnamed.ClassFileModel;
 import unnamed.ClassFileConverter;
 import unnamed.CodeEditor;
 import unnamed.Disassembler;
+import unnamed.ExceptionEntry;
 import unnamed.Settings;
 import unnamed.TextResource;
 

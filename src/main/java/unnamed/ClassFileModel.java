@@ -693,7 +693,8 @@ public final class ClassFileModel
     }
 
     /**
-     * Shifts later methods left and nulls the freed last slot; methodIndex must be below methodsCount.
+     * Shifts later methods left and nulls the freed last slot; methodIndex must be below
+     * methodsCount.
      */
     public final void removeMethod(int methodIndex)
     {

@@ -58,8 +58,8 @@ public final class CodeEditor implements CommandListener, Runnable {
    }
 
    /**
-    * Makes Save hand the lines to ClassFileModel.loadConstantPool. The lines have no byte offsets for
-    * the status bar, and nothing to export.
+    * Makes Save hand the lines to ClassFileModel.loadConstantPool. The lines have no byte offsets
+    * for the status bar, and nothing to export.
     */
    public void editConstants() {
       constants = true;

@@ -4,8 +4,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * A method; ClassFileModel writes its parts. exceptionTable is the table last handed to or taken from
- * its Code attribute.
+ * A method; ClassFileModel writes its parts. exceptionTable is the table last handed to or taken
+ * from its Code attribute.
  */
 public final class MethodInfo {
    int accessFlags;
